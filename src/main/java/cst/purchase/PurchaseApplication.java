@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.baidu.mapapi.SDKInitializer;
 
 import cst.purchase.bean.UserRespone;
@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class PurchaseApplication extends Application {
@@ -44,13 +45,13 @@ public class PurchaseApplication extends Application {
     }
 
     public static void initImageLoader(Context context) {
-        e_2.a config = new e_2.a(context);
-        config.a(3);
-        config.a();
-        config.a(new c());
-        config.b(50 * 1024 * 1024);
-        config.a(g.LIFO);
-        d_2.a().a(config.b());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
     }
     public void addActivity(Activity activity) {
         activities.add(activity);
@@ -61,7 +62,7 @@ public class PurchaseApplication extends Application {
     /**
      * Each call opens the database through x.getDb, which depends on x.Ext.init having run first.
      */
-    public DbManager initDb(){
+    public DbManager initDb() throws DbException {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("kartorpuchase_android.db")
                 .setDbVersion(1)
@@ -81,7 +82,10 @@ public class PurchaseApplication extends Application {
 
         return x.getDb(daoConfig);
     }
-    public UserRespone getUser(){
+    /**
+     * 当前登录用户（不叫getUser：Context已有同名方法）
+     */
+    public UserRespone getLoginUser(){
         return user;
     }
 
@@ -98,12 +102,17 @@ public class PurchaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // initDb runs last, after x.Ext.init, because the database setup depends on that
         // initialization.
         SDKInitializer.initialize(this); // 百度地图
         x.Ext.init(this);
         x.Ext.setDebug(true); // 输出debug日志
         initImageLoader(this); // 图片
-        dbManager = initDb();
+        try {
+            dbManager = initDb();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -852,8 +852,8 @@ public class AddCommodityActivity extends Activity {
         nameEdit.addTextChangedListener(new TextLengthWatcher(15, nameEdit));
         costEdit.addTextChangedListener(new TextLengthWatcher(15, costEdit));
         inventoryEdit.addTextChangedListener(new TextLengthWatcher(15, inventoryEdit));
-        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id())) {
-            request.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
+            request.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         } else {
             Toast.makeText(AddCommodityActivity.this, "店铺不能为空", Toast.LENGTH_SHORT).show();
             return;
@@ -993,8 +993,8 @@ public class AddCommodityActivity extends Activity {
         }
         // Delete takes store_id from the logged-in user, while the edit submission and status
         // toggle use the store_id extra.
-        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id())) {
-            requestParams.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
+            requestParams.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         } else {
             Toast.makeText(this, "店铺id不能为空", Toast.LENGTH_SHORT).show();
             return;

@@ -149,7 +149,7 @@ public class DynamicFragment extends Fragment {
      */
     private void requestStockData() {
         RequestParams params = ApiRequest.getInstance().createParams("shop/order/map");
-        params.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+        params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         x.http().post(params, new Callback.CommonCallback<StockDynamicRespone>() {
 
             @Override

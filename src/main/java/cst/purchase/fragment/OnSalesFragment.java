@@ -118,10 +118,10 @@ public class OnSalesFragment extends Fragment {
      */
     private void loadGoods(String filterId, String goodsId, String pageSize, String pageStart, final int mode) {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/list");
-        if (TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id())) {
+        if (TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
             Toast.makeText(getContext(), "店铺id不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
             params.addBodyParameter("type", "1");
             if (TextUtils.isEmpty(goodsId)) {
                 Toast.makeText(getContext(), "商品id不能为空", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class OrderAllFragment extends Fragment
      */
     private void loadOrders() {
         RequestParams params = ApiRequest.getInstance().buildParams("shop/order/list");
-        String store_id = PurchaseApplication.getInstance().getUser().getStore_id();
+        String store_id = PurchaseApplication.getInstance().getLoginUser().getStore_id();
         params.addBodyParameter("store_id",store_id);
         params.addBodyParameter("type","2");
         params.addBodyParameter("page_start",String.valueOf(pageStart));

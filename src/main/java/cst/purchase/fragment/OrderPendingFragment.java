@@ -90,7 +90,7 @@ public class OrderPendingFragment extends Fragment
      */
     private void loadOrders() {
         RequestParams params = ApiRequest.getInstance().buildParams("shop/order/list");
-        String store_id = PurchaseApplication.getInstance().getUser().getStore_id();
+        String store_id = PurchaseApplication.getInstance().getLoginUser().getStore_id();
         params.addBodyParameter("store_id",store_id);
         params.addBodyParameter("type","1");
         params.addBodyParameter("page_size","1000");

@@ -56,8 +56,8 @@ public class SelfFragment extends Fragment implements View.OnClickListener{
         RequestParams params = ApiRequest.getInstance().buildParams("shop/user/logout");
         // String.valueOf turns a null name into the text "null". The user object itself must be
         // non-null here.
-        params.addBodyParameter("user_id",String.valueOf(PurchaseApplication.getInstance().getUser().getUser_id()));
-        params.addBodyParameter("user_name",String.valueOf(PurchaseApplication.getInstance().getUser().getUser_name()));
+        params.addBodyParameter("user_id",String.valueOf(PurchaseApplication.getInstance().getLoginUser().getUser_id()));
+        params.addBodyParameter("user_name",String.valueOf(PurchaseApplication.getInstance().getLoginUser().getUser_name()));
 
         x.http().post(params, new Callback.CommonCallback<LoginOut>() {
             @Override
@@ -133,8 +133,8 @@ public class SelfFragment extends Fragment implements View.OnClickListener{
         contactCustomer.setOnClickListener(this);
         self_exit.setOnClickListener(this);
         bgSelf.setOnClickListener(this);
-        // Requires a logged-in user, because getUser() is dereferenced without a check.
-        nicknameView.setText(PurchaseApplication.getInstance().getUser().getUser_name());
+        // Requires a logged-in user, because getLoginUser() is dereferenced without a check.
+        nicknameView.setText(PurchaseApplication.getInstance().getLoginUser().getUser_name());
         return rootView;
     }
 

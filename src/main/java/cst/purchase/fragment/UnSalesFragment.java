@@ -116,8 +116,8 @@ public class UnSalesFragment extends Fragment {
      */
     private void loadCommodities(String categoryId, String goodsId, String pageSize, String pageStart, final int mode) {
         RequestParams params = ApiRequest.get().create("shop/goods/list");
-        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id())) {
-            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
+            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         } else {
             Toast.makeText(getContext(), "店铺id不能为空", Toast.LENGTH_SHORT).show();
             return;

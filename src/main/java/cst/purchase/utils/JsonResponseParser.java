@@ -8,14 +8,18 @@ import cst.com.base.util.JsonUtils;
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
-public class JsonResponseParser implements ResponseParser {
+public class JsonResponseParser implements ResponseParser<String> {
     private static final String TAG = "JsonResponseParser";
 
     /**
      * Nothing is checked here, so every response, whatever its status, goes on to parse.
      */
     @Override
-    public void checkResponse(UriRequest request) {
+    public void beforeRequest(UriRequest request) {
+    }
+
+    @Override
+    public void afterRequest(UriRequest request) {
     }
 
     @Override
@@ -23,6 +27,6 @@ public class JsonResponseParser implements ResponseParser {
         Log.i(TAG, "result=" + result);
         // Only resultClass is used, so generic type arguments carried by resultType are not
         // applied.
-        return JsonUtils.<Object>fromJson2(result, resultClass);
+        return JsonUtils.fromJson2(result, resultClass);
     }
 }

@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
         // Must run after setContentView. Does nothing if the layout has no left header text.
         leftTitleText = (TextView) findViewById(CstResource.ViewIds.cst_header_left_text);
         if (null != leftTitleText) {
-            CstViewUtils.showView(leftTitleText);
+            CstViewUtils.show(leftTitleText);
             leftTitleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,9 +51,9 @@ public class CstEnvironmentActivity extends BaseActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 显示||隐藏清空按钮
                 if (!TextUtils.isEmpty(s.toString().trim())) {
-                    CstViewUtils.showView(cleanButton);
+                    CstViewUtils.show(cleanButton);
                 } else {
-                    CstViewUtils.hideView(cleanButton);
+                    CstViewUtils.hide(cleanButton);
                 }
             }
 

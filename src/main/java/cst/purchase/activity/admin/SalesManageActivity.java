@@ -115,8 +115,8 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
     private void loadSales(String pagestart, String pagesize, final int mode) {
         RequestParams paramsPage = ApiRequest.getInstance().buildParams("shop/refund/list");
 
-        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id())) {
-            paramsPage.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+        if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
+            paramsPage.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
             paramsPage.addBodyParameter("page_start", pagestart);
             paramsPage.addBodyParameter("page_size", pagesize);
 

@@ -360,7 +360,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         loadingDialog = new CstLoadingDialog(this, "加载中...");
         uploadDialog = new CstProgressDialog(this, "上传中...");
         imageList = new ArrayList<>();
-        imageAdapter = new ImageSelectAdapter2(this, imageList, uploadedImages, PurchaseApplication.getInstance().getUser().getStore_id(), "0");
+        imageAdapter = new ImageSelectAdapter2(this, imageList, uploadedImages, PurchaseApplication.getInstance().getLoginUser().getStore_id(), "0");
         imageGrid.setAdapter(imageAdapter);
     }
 
@@ -561,9 +561,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private void loadShopInfo()
     {
         RequestParams params = ApiRequest.getInstance().createParams("shop/me");
-        if(!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id()))
+        if(!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id()))
         {
-            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id());
+            params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
             x.http().post(params, new Callback.CommonCallback<String>()
             {
                 @Override
@@ -765,9 +765,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private void saveShop()
     {
         RequestParams params = ApiRequest.getInstance().createParams("shop/edit");
-        if(!TextUtils.isEmpty(PurchaseApplication.getInstance().getUser().getStore_id()))
+        if(!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id()))
         {
-            params.addBodyParameter("store_id",PurchaseApplication.getInstance().getUser().getStore_id());
+            params.addBodyParameter("store_id",PurchaseApplication.getInstance().getLoginUser().getStore_id());
             params.addBodyParameter("store_icon", "图标");
             // 手机号码为空
             String phone = phoneEdit.getText().toString();
@@ -1286,7 +1286,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     RequestParams params = ApiRequest.getInstance().createParams("shop/image");
                     // 商店设置照片类型type = edit
                     params.addBodyParameter("myfile", new File(destFile));
-                    params.addBodyParameter("store_id", PurchaseApplication.getInstance().getUser().getStore_id() + "");
+                    params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id() + "");
                     params.addBodyParameter("goods_id", "0");
                     params.addBodyParameter("type", "edit");
                     params.setMultipart(true);

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK's InfoWindow: a live View shown on the map above a point. The
+ * view's bottom centre sits at the point, moved down by yOffset pixels (negative = up).
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+    final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        if (view == null || position == null) {
+            throw new IllegalArgumentException("view and position must not be null");
+        }
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+}
