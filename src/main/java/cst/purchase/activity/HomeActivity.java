@@ -40,16 +40,16 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
         toolbarBack = (TextView) findViewById(R.id.toolbar_back);
         toolbarBack.setVisibility(View.GONE);
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.a(1);
-        bottomNavigationBar.b(1);
-        bottomNavigationBar.c(R.color.colorPrimary);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        bottomNavigationBar.setBarBackgroundColor(R.color.colorPrimary);
         bottomNavigationBar
-                .addItem(new BottomNavigationItem(R.mipmap.ic_order_select, getString(R.string.home_order)).a(R.mipmap.ic_order_white))
-                .addItem(new BottomNavigationItem(R.mipmap.ic_dynamic_select, getString(R.string.home_dynamic)).a(R.mipmap.ic_dynamic_white))
-                .addItem(new BottomNavigationItem(R.mipmap.ic_admin_select, getString(R.string.home_admin)).a(R.mipmap.ic_admin_white))
-                .addItem(new BottomNavigationItem(R.mipmap.ic_self_select, getString(R.string.home_self)).a(R.mipmap.ic_self_white))
-                .d(0)
-                .a();
+                .addItem(new BottomNavigationItem(R.mipmap.ic_order_select, getString(R.string.home_order)).setInactiveIconResource(R.mipmap.ic_order_white))
+                .addItem(new BottomNavigationItem(R.mipmap.ic_dynamic_select, getString(R.string.home_dynamic)).setInactiveIconResource(R.mipmap.ic_dynamic_white))
+                .addItem(new BottomNavigationItem(R.mipmap.ic_admin_select, getString(R.string.home_admin)).setInactiveIconResource(R.mipmap.ic_admin_white))
+                .addItem(new BottomNavigationItem(R.mipmap.ic_self_select, getString(R.string.home_self)).setInactiveIconResource(R.mipmap.ic_self_white))
+                .setFirstSelectedPosition(0)
+                .initialise();
         // The list must exist before showInitialFragment reads index 0. The tab listener is
         // attached last, so no callback sees a null list.
         fragments = createFragments();
@@ -89,7 +89,7 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         // Ignores calls made before the list exists and positions past its end.
         if (fragments == null || position >= fragments.size()) {
             return;
@@ -109,7 +109,7 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
         if (fragments == null || position >= fragments.size()) {
             return;
         }
@@ -123,7 +123,7 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 

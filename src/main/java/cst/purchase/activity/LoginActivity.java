@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cst.com.base.activity.CstEnvironmentActivity;
 import cst.com.base.util.ApiConfig;
 import cst.com.base.util.AddressStore;
 import cst.com.base.util.ToastUtils;
@@ -67,10 +68,14 @@ public class LoginActivity extends Activity {
                             login();
                         }
                         break;
+                    case R.id.loginImg:
+                        startActivity(new Intent(LoginActivity.this, CstEnvironmentActivity.class));
+                        break;
                 }
             }
         };
         loginButton.setOnClickListener(clickListener);
+        loginImage.setOnClickListener(clickListener);
     }
 
     private void login() {

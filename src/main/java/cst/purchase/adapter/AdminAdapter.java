@@ -82,7 +82,7 @@ public class AdminAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int layoutPos = holder.d();
+                    final int layoutPos = holder.getLayoutPosition();
                             itemClickListener.onItemClick(holder.itemView, layoutPos);
                 }
             });
@@ -124,6 +124,6 @@ public class AdminAdapter extends RecyclerView.Adapter {
      */
     public void setStatus(int status) {
         this.status = status;
-        c(2);
+        notifyItemChanged(2);
     }
 }

@@ -53,7 +53,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener{
         // Shown before the request and dismissed in onFinished on every outcome.
         logoutDialog.show();
 
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/user/logout");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/user/logout");
         // String.valueOf turns a null name into the text "null". The user object itself must be
         // non-null here.
         params.addBodyParameter("user_id",String.valueOf(PurchaseApplication.getInstance().getLoginUser().getUser_id()));
