@@ -389,10 +389,15 @@ final class ShopApi {
         JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("goodsList")) {
             JsonObject it = e.getAsJsonObject().deepCopy();
-            it.add("image", goodsImages(it.get("goods_id").getAsString()));
+            JsonArray img = goodsImages(it.get("goods_id").getAsString());
+            it.add("image", img);
+            // the after-sales shape of the same rows: the first image flat
+            it.addProperty("thumbnail", img.size() > 0 ? img.get(0).getAsJsonObject().get("thumbnail").getAsString() : "");
+            it.addProperty("picture_1", img.size() > 0 ? img.get(0).getAsJsonObject().get("picture").getAsString() : "");
             goods.add(it);
         }
         r.add("goodsList", goods);
+        r.add("redict_time", r.get("predict_time"));  // AfterSaleBillResponse's spelling
         JsonArray refunds = new JsonArray();
         for (JsonObject f : list("refunds")) {
             if (f.get("order_id").getAsString().equals(o.get("order_id").getAsString())) {

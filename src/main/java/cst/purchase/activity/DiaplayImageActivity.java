@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cst.purchase.R;
 import cst.purchase.adapter.DisplayImageAdapter;
@@ -41,15 +41,15 @@ public class DiaplayImageActivity extends Activity {
         // A missing or empty path skips its page but keeps the others' order. With only picture1
         // and picture3 set, the pager has two pages: pageView1, then pageView3.
         if(!TextUtils.isEmpty(picturePath1)){
-            d_2.a().a(picturePath1, imageView1);
+            ImageLoader.getInstance().displayImage(picturePath1, imageView1);
             pageViews.add(pageView1);
         }
         if(!TextUtils.isEmpty(picturePath2)){
-            d_2.a().a(picturePath2, imageView2);
+            ImageLoader.getInstance().displayImage(picturePath2, imageView2);
             pageViews.add(pageView2);
         }
         if(!TextUtils.isEmpty(picturePath3)){
-            d_2.a().a(picturePath3, imageView3);
+            ImageLoader.getInstance().displayImage(picturePath3, imageView3);
             pageViews.add(pageView3);
         }
     }

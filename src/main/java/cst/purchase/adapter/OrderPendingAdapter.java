@@ -53,7 +53,7 @@ public class OrderPendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, pos);
                 }
             });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cst.purchase.R;
 import cst.purchase.bean.OrderDetailRespone;
@@ -72,7 +72,7 @@ public class StockUpAdapter extends BaseAdapter {
         // getImage() must be non-null. A thumbnail is loaded only when the list has an entry and
         // the first thumbnail is non-empty.
         if (!goods.get(i).getImage().isEmpty() && !TextUtils.isEmpty(goods.get(i).getImage().get(0).getThumbnail())) {
-            d_2.a().a(goods.get(i).getImage().get(0).getThumbnail(), holder.coverImage);
+            ImageLoader.getInstance().displayImage(goods.get(i).getImage().get(0).getThumbnail(), holder.coverImage);
         }
         return view;
     }

@@ -89,7 +89,7 @@ public class OrderPendingFragment extends Fragment
      * non-empty result replaces orders.
      */
     private void loadOrders() {
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/order/list");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/order/list");
         String store_id = PurchaseApplication.getInstance().getLoginUser().getStore_id();
         params.addBodyParameter("store_id",store_id);
         params.addBodyParameter("type","1");

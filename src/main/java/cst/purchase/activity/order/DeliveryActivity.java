@@ -24,7 +24,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 
 import cst.map.helper.MapController;
-import cst.com.base.widget.LoadingDialog;
+import cst.com.base.widget.CstLoadingDialog;
 import cst.com.base.widget.ConfirmDialog;
 import cst.purchase.R;
 import cst.purchase.bean.DeliverySingleRespone;
@@ -75,7 +75,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
     private String contactMobile;
     /** 车牌号 */
     private String licensePlate;
-    private LoadingDialog loadingDialog;
+    private CstLoadingDialog loadingDialog;
     private List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     /**
      * True until the first set of markers has been zoomed to. Later refreshes only redraw the
@@ -158,7 +158,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         loadingDialog.show();
 
         // Unlike OrderDetailsActivity, this detail request also sends the status.
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/order/detail");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/order/detail");
         params.addBodyParameter("order_id", orderId);
         params.addBodyParameter("status", String.valueOf(orderStatus));
 
@@ -232,7 +232,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
      * dialog, because it runs on every poll.
      */
     private void loadSingle() {
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/order/single");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/order/single");
         params.addBodyParameter("order_id", orderId);
 
         x.http().post(params, new Callback.CommonCallback<DeliverySingleRespone>() {
@@ -338,7 +338,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
     private void notifyArrival() {
         loadingDialog.show();
 
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/order/modify");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/order/modify");
         params.addBodyParameter("order_id", orderId);
         // Type "5" reports arrival. On success the local status becomes 5, which matches the value
         // onCreate styles the button for.
@@ -440,7 +440,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         topTipView.setOnClickListener(this);
 
         // Created before loadOrderDetail, which shows it immediately.
-        loadingDialog = new LoadingDialog(this, getString(R.string.order_pending_loading));
+        loadingDialog = new CstLoadingDialog(this, getString(R.string.order_pending_loading));
         confirmDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onLeftClick() {

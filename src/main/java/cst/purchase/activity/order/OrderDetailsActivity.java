@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cst.com.base.widget.LoadingDialog;
+import cst.com.base.widget.CstLoadingDialog;
 import cst.purchase.R;
 import cst.purchase.adapter.OrderDetailAdapter;
 import cst.purchase.bean.OrderDetailRespone;
@@ -43,7 +43,7 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
     private List<OrderDetailRespone.DataEntity.GoodsListEntity> goodsList = new ArrayList<OrderDetailRespone.DataEntity.GoodsListEntity>();
     private OrderDetailAdapter goodsAdapter;
     private ListView goodsListView;
-    private LoadingDialog loadingDialog;
+    private CstLoadingDialog loadingDialog;
     private String orderId;
     private int orderStatus;
     private View headerView;
@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
     private void loadOrderDetail() {
         loadingDialog.show();
 
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/order/detail");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/order/detail");
         // Only the order id is sent. The status extra is used for navigation only.
         params.addBodyParameter("order_id", orderId);
 
@@ -209,7 +209,7 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
         backView = (TextView) findViewById(R.id.toolbar_back);
         backView.setOnClickListener(this);
 
-        loadingDialog = new LoadingDialog(this, getString(R.string.order_pending_loading));
+        loadingDialog = new CstLoadingDialog(this, getString(R.string.order_pending_loading));
         goodsListView = (ListView) findViewById(R.id.order_lv);
         goodsAdapter = new OrderDetailAdapter(this, goodsList);
         goodsListView.setAdapter(goodsAdapter);

@@ -1,0 +1,88 @@
+package cst.purchase.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cst.com.base.CstResource;
+import cst.purchase.R;
+import cst.purchase.TestShop;
+import cst.purchase.server.ShopServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockingActivityTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Throwable {
+        server = TestShop.start();
+        TestShop.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static JsonObject order(ShopServer server, String id) {
+        synchronized (server) {
+            for (JsonElement e : server.data.getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("order_id").getAsString().equals(id)) return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** Opened as the pending list opens it. */
+    static Intent intent(Class<?> cls, String orderId, int status) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls)
+                .putExtra("Intent_OrderStrocking", orderId).putExtra("Intent_OrderStatus", status);
+    }
+
+    @Test
+    public void confirmMovesTheOrderToFourAndClosesAndALaterOrderIsGreyed() throws Exception {
+        StockingActivity done = Robolectric.buildActivity(StockingActivity.class, intent(StockingActivity.class, "30004", 4)).setup().get();
+        TestShop.idleUntil(() -> ((ListView) done.findViewById(R.id.stock_up_lv)).getCount() > 2);
+        Button greyed = (Button) done.findViewById(R.id.compete_stock_up);
+        assertEquals(done.getString(R.string.orderDetailstatu), greyed.getText().toString());
+        greyed.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());  // the loading dialog, closed; no confirm dialog
+
+        StockingActivity activity = Robolectric.buildActivity(StockingActivity.class, intent(StockingActivity.class, "30001", 3)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.stock_up_lv);
+        TestShop.idleUntil(() -> list.getCount() == 4);  // header, 2 goods, footer
+        assertEquals("张伟", ((TextView) activity.findViewById(R.id.tv_stock_up_contact)).getText().toString());
+        assertEquals("浙A12345", ((TextView) activity.findViewById(R.id.tv_stock_up_car_num)).getText().toString());
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.tv_stock_up_phone_num)).getText().toString());
+        assertEquals("请放在后备箱", ((TextView) activity.findViewById(R.id.remark_stock_up)).getText().toString());
+        String name = order(server, "30001").getAsJsonArray("goodsList").get(0).getAsJsonObject().get("name").getAsString();
+        assertEquals(name, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_stock_up_name)).getText().toString());
+
+        activity.findViewById(R.id.compete_stock_up).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Button yes = (Button) confirm.findViewById(CstResource.ViewIds.alert_dialog_right_btn);
+        assertEquals("已完成", yes.getText().toString());
+        yes.performClick();
+        TestShop.idleUntil(activity::isFinishing);
+        assertEquals(4, order(server, "30001").get("status").getAsInt());
+    }
+}
