@@ -100,7 +100,8 @@ public class DynamicFragment extends Fragment {
         BaiduMapOptions options = new BaiduMapOptions();
         mapView = new TextureMapView(getActivity(), options);
         mapController = new MapController(mapView);
-        mapController.setControlsVisible(false);
+        mapController.showZoomControls(false);
+        mapController.showScaleControl(false);
 
         mapController.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
@@ -214,16 +215,16 @@ public class DynamicFragment extends Fragment {
                     // With markers, locating stops so the map stays on the markers. With none, the
                     // map is cleared and falls back to the device location.
                     if (markerOptionsList.size() > 0) {
-                        mapController.setMarkers(markerOptionsList);
+                        mapController.showMarkers(markerOptionsList);
                         if (fitMapOnFirstLoad) {
                             mapController.zoomToMarkers(markerOptionsList);
                             fitMapOnFirstLoad = false;
                         }
-                        if (mapController.isLocating()) {
-                            mapController.stopLocating();
+                        if (mapController.isLocationStarted()) {
+                            mapController.stopLocation();
                         }
                     } else {
-                        mapController.clearMarkers();
+                        mapController.clearOverlays();
                         showLocation();
                     }
                 }
@@ -256,10 +257,10 @@ public class DynamicFragment extends Fragment {
      * The first call starts locating. Later calls only recentre on the position already found.
      */
     private void showLocation() {
-        if (!mapController.isLocating()) {
-            mapController.startLocating(getActivity());
+        if (!mapController.isLocationStarted()) {
+            mapController.startLocation(getActivity());
         } else {
-            mapController.moveToMyLocation();
+            mapController.showMyLocation();
         }
     }
 
@@ -273,7 +274,7 @@ public class DynamicFragment extends Fragment {
                 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                  && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                   && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         } else {
             showLocation();
         }
