@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
-import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseApplicationTest {
@@ -20,7 +19,7 @@ public class PurchaseApplicationTest {
     public void startsAndKeepsTheLoggedInUser() throws Exception {
         PurchaseApplication app = (PurchaseApplication) RuntimeEnvironment.getApplication();
         assertSame(app, PurchaseApplication.getInstance());
-        assertSame(app, x.app());
+        TestShop.freshXutils();
 
         UserRespone user = JsonUtils.fromJson2(
                 "{\"code\":0,\"store_id\":\"1001\",\"user_id\":\"7\",\"user_name\":\"shop01\"}", UserRespone.class);

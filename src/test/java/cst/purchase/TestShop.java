@@ -10,9 +10,12 @@ import cst.purchase.bean.UserRespone;
 import cst.purchase.server.ShopServer;
 import cst.purchase.utils.ApiRequest;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.db.DbManagerImpl;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -23,10 +26,24 @@ import org.xutils.x;
 public final class TestShop {
 
     public static ShopServer start() throws Exception {
+        freshXutils();
         ShopServer server = ShopServer.start(0, null);
         AddressStore.saveAddress(RuntimeEnvironment.getApplication(), server.baseUrl());
         ApiConfig.baseUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * xUtils keeps the first test's application and its databases in statics: point them at this
+     * test's application, so each test starts with its own empty database.
+     */
+    public static void freshXutils() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        Field daoMap = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        daoMap.setAccessible(true);
+        ((Map<?, ?>) daoMap.get(null)).clear();
     }
 
     /** Logs the seed user in and saves it, as LoginActivity does with the server's answer. */
