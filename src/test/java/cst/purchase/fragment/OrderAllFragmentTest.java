@@ -15,10 +15,11 @@ import android.widget.TextView;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.order.OrderDetailsActivity;
+import cst.purchase.activity.order.StockingActivityTest;
 import cst.purchase.server.ShopServer;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,14 +85,8 @@ public class OrderAllFragmentTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
-        String id = next.getStringExtra("Intent_OrderStrocking");
-        synchronized (server) {
-            for (JsonElement e : server.data.getAsJsonArray("orders")) {
-                if (e.getAsJsonObject().get("order_id").getAsString().equals(id)) {
-                    assertEquals(code, e.getAsJsonObject().get("order_code").getAsString());
-                    assertEquals(e.getAsJsonObject().get("status").getAsInt(), next.getIntExtra("Intent_OrderStatus", 0));
-                }
-            }
-        }
+        JsonObject order = StockingActivityTest.order(server, next.getStringExtra("Intent_OrderStrocking"));
+        assertEquals(code, order.get("order_code").getAsString());
+        assertEquals(order.get("status").getAsInt(), next.getIntExtra("Intent_OrderStatus", 0));
     }
 }

@@ -23,7 +23,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 
-import cst.map.helper.MapController;
+import cst.map.core.MapController;
 import cst.com.base.widget.CstLoadingDialog;
 import cst.com.base.widget.ConfirmDialog;
 import cst.purchase.R;
@@ -133,7 +133,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         mapHelper.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                mapHelper.hidePopView();
+                mapHelper.hideInfoWindow();
             }
 
             @Override

@@ -38,10 +38,11 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void showsStatusGoodsAmountsAndContact() throws Exception {
-        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class,
+        OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class,
                 StockingActivityTest.intent(OrderDetailsActivity.class, "30002", 3)).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.order_lv);
+        ListView list = (ListView) activity.findViewById(R.id.order_lv);
         TestShop.idleUntil(() -> list.getCount() == 3);  // header, one goods row, footer
+        View a = activity.getWindow().getDecorView();
 
         assertEquals("待备货", text(a, R.id.detailstatus));
         View row = list.getAdapter().getView(1, null, list);

@@ -2,8 +2,6 @@ package cst.purchase.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,7 +41,7 @@ public class StockingActivityTest {
         server.stop();
     }
 
-    static JsonObject order(ShopServer server, String id) {
+    public static JsonObject order(ShopServer server, String id) {
         synchronized (server) {
             for (JsonElement e : server.data.getAsJsonArray("orders")) {
                 if (e.getAsJsonObject().get("order_id").getAsString().equals(id)) return e.getAsJsonObject();

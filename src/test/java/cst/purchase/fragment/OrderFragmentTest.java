@@ -1,0 +1,59 @@
+package cst.purchase.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import cst.purchase.R;
+import cst.purchase.TestShop;
+import cst.purchase.server.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderFragmentTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Throwable {
+        server = TestShop.start();
+        TestShop.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void twoSubTabsEachShowTheirList() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OrderFragment.newInstance("订单")).commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("待处理", ((TextView) a.findViewById(R.id.pending_treatment)).getText().toString());
+        assertEquals("全部订单", ((TextView) a.findViewById(R.id.all_orders)).getText().toString());
+        assertNotNull(a.findViewById(R.id.pending_recyclerView));
+        assertNull(a.findViewById(R.id.all_recyclerView));
+
+        a.findViewById(R.id.all_orders_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.findViewById(R.id.all_recyclerView));
+        assertNull(a.findViewById(R.id.pending_recyclerView));
+
+        a.findViewById(R.id.pending_treatment_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.findViewById(R.id.pending_recyclerView));
+        assertNull(a.findViewById(R.id.all_recyclerView));
+    }
+}
