@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import cst.purchase.R;
@@ -261,11 +261,11 @@ public class RefuseDetailActivity extends Activity {
                         } else if (pics.length == 1 && !TextUtils.isEmpty(pics[0]) && pics[0].startsWith("http")) {
                             // Each picture is requested as a square one third of the screen width,
                             // e.g. 360×360 on a 1080 px wide screen.
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[0])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic0);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[0])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic0);
                             // Unused slots are INVISIBLE rather than GONE, so the loaded pictures
                             // keep their places in the row.
                             pic1.setVisibility(View.INVISIBLE);
@@ -274,51 +274,51 @@ public class RefuseDetailActivity extends Activity {
                             picLayout.setVisibility(View.GONE);
                             noPicText.setVisibility(View.VISIBLE);
                         } else if (pics.length == 2 && !TextUtils.isEmpty(pics[1])) {
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[0])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic0);
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[1])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic1);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[0])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic0);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[1])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic1);
                             pic2.setVisibility(View.INVISIBLE);
                         } else if (pics.length == 2 && TextUtils.isEmpty(pics[1])) {
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[0])
-                                    .b()
-                                    .a(pic0);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[0])
+                                    .fitCenter()
+                                    .into(pic0);
                             pic1.setVisibility(View.INVISIBLE);
                             pic2.setVisibility(View.INVISIBLE);
                         } else if (pics.length == 3 && !TextUtils.isEmpty(pics[2])) {
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[0])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic0);
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[1])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic1);
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[2])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic2);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[0])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic0);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[1])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic1);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[2])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic2);
                         } else if (pics.length == 3 && TextUtils.isEmpty(pics[2])) {
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[0])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic0);
-                            e_2.a(RefuseDetailActivity.this)
-                                    .a(pics[1])
-                                    .a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
-                                    .b()
-                                    .a(pic1);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[0])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic0);
+                            Glide.with(RefuseDetailActivity.this)
+                                    .load(pics[1])
+                                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3)
+                                    .fitCenter()
+                                    .into(pic1);
                             pic2.setVisibility(View.INVISIBLE);
                         }
 

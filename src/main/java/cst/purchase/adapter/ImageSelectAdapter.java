@@ -96,11 +96,11 @@ public class ImageSelectAdapter extends BaseAdapter {
             // Loaded at a third of the screen width in both dimensions, e.g. 1080 px gives 360 x
             // 360.
             Glide.with(context).load(images.get(position).ImageUrl)
-                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).b().into(imageSelectVIewHolder.photoImage);
+                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectVIewHolder.photoImage);
         } else {
             Log.i("TestInterface", "file");
             Glide.with(context).load("file://" + images.get(position).ImageUrl).
-                    override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).b().into(imageSelectVIewHolder.photoImage);
+                    override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectVIewHolder.photoImage);
         }
         // Replaces the placeholder background that a recycled add slot may still carry.
         imageSelectVIewHolder.photoLayout.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -81,7 +81,7 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
             }
         });
 // 下拉刷新和上拉加载更多
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.PullRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down only reloads when rows already exist. Otherwise it just ends the
@@ -113,7 +113,7 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
      * @param mode 加载方式：追加、刷新或初始化
      */
     private void loadSales(String pagestart, String pagesize, final int mode) {
-        RequestParams paramsPage = ApiRequest.getInstance().buildParams("shop/refund/list");
+        RequestParams paramsPage = ApiRequest.getInstance().createParams("shop/refund/list");
 
         if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
             paramsPage.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
