@@ -342,7 +342,7 @@ public class AddCommodityActivity extends Activity {
     }
 
     private void showPhotoSourceDialog() {
-        new ActionSheetDialog(AddCommodityActivity.this).builder()
+        new ActionSheetDialog(AddCommodityActivity.this).build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addItem("拍照", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -356,12 +356,12 @@ public class AddCommodityActivity extends Activity {
                     public void onClick(int which) {
                         // 233 is the request code that onActivityResult matches for the picker's
                         // result.
-                        PhotoPicker.a()
-                                .a(1)
-                                .b(false)
-                                .a(false)
-                                .c(true)
-                                .a(AddCommodityActivity.this, 233);
+                        PhotoPicker.builder()
+                                .setPhotoCount(1)
+                                .setShowCamera(false)
+                                .setShowGif(false)
+                                .setPreviewEnabled(true)
+                                .start(AddCommodityActivity.this, 233);
                     }
                 })
                 .show();
@@ -1062,9 +1062,9 @@ public class AddCommodityActivity extends Activity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             }
 
-            if (DirUtils.ensureDir(new File(StoragePaths.CAMERA_DIR))) {
+            if (DirUtils.ensureDir(new File(StoragePaths.cameraDirectory))) {
                 // The file name is the current time in milliseconds, so each shot gets a new file.
-                cameraPath = StoragePaths.CAMERA_DIR
+                cameraPath = StoragePaths.cameraDirectory
                         + System.currentTimeMillis() + ".jpg";
 
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -164,7 +164,7 @@ public class CommodityListAdapter extends BaseAdapter {
             // The cover is loaded only when the first image has a thumbnail starting with "http".
             // Otherwise coverImage is left as it was.
             if (commodities.get(position).getImage() != null && commodities.get(position).getImage().size() != 0 && commodities.get(position).getImage().get(0).getThumbnail() != null && commodities.get(position).getImage().get(0).getThumbnail().startsWith("http")) {
-                Glide.with(context).load(commodities.get(position).getImage().get(0).getThumbnail()).b().into(holder.coverImage);
+                Glide.with(context).load(commodities.get(position).getImage().get(0).getThumbnail()).fitCenter().into(holder.coverImage);
             }
 
         } else {

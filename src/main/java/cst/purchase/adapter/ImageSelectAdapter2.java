@@ -126,9 +126,9 @@ public class ImageSelectAdapter2 extends BaseAdapter {
             holder.addLayout.setVisibility(View.GONE);
             holder.imageLayout.setVisibility(View.VISIBLE);
             if (selectedImages.get(i).ImageUrl.startsWith("http")) {
-                Glide.with(context).load(selectedImages.get(i).ImageUrl).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).b().into(holder.image);
+                Glide.with(context).load(selectedImages.get(i).ImageUrl).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(holder.image);
             } else {
-                Glide.with(context).load("file://" + selectedImages.get(i).ImageUrl).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).b().into(holder.image);
+                Glide.with(context).load("file://" + selectedImages.get(i).ImageUrl).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(holder.image);
             }
             holder.heqLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         }

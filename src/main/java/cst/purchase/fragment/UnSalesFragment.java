@@ -115,7 +115,7 @@ public class UnSalesFragment extends Fragment {
      * callbacks below run.
      */
     private void loadCommodities(String categoryId, String goodsId, String pageSize, String pageStart, final int mode) {
-        RequestParams params = ApiRequest.get().create("shop/goods/list");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/goods/list");
         if (!TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
             params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         } else {
@@ -222,7 +222,7 @@ public class UnSalesFragment extends Fragment {
      * nothing here is redrawn.
      */
     private void loadCategories() {
-        RequestParams params = ApiRequest.get().create("shop/goods/category");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/goods/category");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -258,7 +258,7 @@ public class UnSalesFragment extends Fragment {
      * remain null.
      */
     private void loadTags() {
-        RequestParams params = ApiRequest.get().create("shop/goods/tag");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/goods/tag");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
