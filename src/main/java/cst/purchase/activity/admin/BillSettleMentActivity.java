@@ -74,7 +74,7 @@ public class BillSettleMentActivity extends FragmentActivity implements View.OnC
      */
     private void loadBills() {
         stateHelper.showLoading(getString(R.string.order_pending_loading));
-        RequestParams params = ApiRequest.getInstance().buildParams("shop/bill/list");
+        RequestParams params = ApiRequest.getInstance().createParams("shop/bill/list");
         params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         // The "day" parameter carries a "yyyy-MM" month string, not a single day.
         params.addBodyParameter("day", selectedMonth);
