@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -163,10 +163,10 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     // 保存压缩后的图片
     private String saveCompressedImage(String sourceFile,String destFile,int maxLength)
     {
-        Bitmap bitmap = imageCompressor.decodeFile(sourceFile);
+        Bitmap bitmap = imageCompressor.getBitmap(sourceFile);
         try
         {
-            imageCompressor.compress(bitmap, destFile, maxLength);
+            imageCompressor.compressToFile(bitmap, destFile, maxLength);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destFile))));
         } catch (IOException e)
         {
@@ -544,12 +544,12 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     public void onClick(int which)
                     {
                         // 打开相册选择，结果以请求码233返回
-                        a_2.a()
-                                .a(1)
-                                .b(false)
-                                .a(false)
-                                .c(true)
-                                .a(ShopSettingActivity.this, 233);
+                        PhotoPicker.builder()
+                                .setPhotoCount(1)
+                                .setShowCamera(false)
+                                .setShowGif(false)
+                                .setPreviewEnabled(true)
+                                .start(ShopSettingActivity.this, 233);
                     }
                 });
         sheetDialog.show();
@@ -837,9 +837,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         && Double.compare(location.longitude, 0.0) != 0)
                 {
                     // 需要转换为WGS84坐标系
-                    location = convertCoordinate(location);
-                    params.addBodyParameter("latitude", location.latitude + "");
-                    params.addBodyParameter("longitude", location.longitude + "");
+                    LatLng wgsLocation = convertCoordinate(location);
+                    params.addBodyParameter("latitude", wgsLocation.latitude + "");
+                    params.addBodyParameter("longitude", wgsLocation.longitude + "");
                     // 是否营业
                     String stateStr = stateText.getText().toString();
                     // Only the exact text "营业中" maps to "1", and any other text maps to "2". The
@@ -1070,10 +1070,10 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
             }
 
             //判断创建文件夹是否成功
-            if (DirUtils.ensureDir(new File(StoragePaths.CAMERA_DIRECTORY)))
+            if (DirUtils.ensureDir(new File(StoragePaths.cameraDirectory)))
             {
                 // 将原图保存在指定的文件路径中
-                capturedPath = StoragePaths.CAMERA_DIRECTORY + System.currentTimeMillis() + ".jpg";
+                capturedPath = StoragePaths.cameraDirectory + System.currentTimeMillis() + ".jpg";
                 intentImage.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturedPath)));
                 intentImage.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intentImage, 1);
