@@ -110,7 +110,9 @@ public class TimeSelectDialog extends Dialog {
 
         final NumberPicker hourPicker = (NumberPicker) timePicker.findViewById(hourNumberPickerId);
         final NumberPicker minutePicker = (NumberPicker) timePicker.findViewById(minuteNumberPickerId);
-        final NumberPicker ampmPicker = (NumberPicker) timePicker.findViewById(ampmNumberPickerId);
+        // Since Android 5 the am/pm control of a spinner TimePicker is a Button, not a picker.
+        final View ampmView = timePicker.findViewById(ampmNumberPickerId);
+        final NumberPicker ampmPicker = ampmView instanceof NumberPicker ? (NumberPicker) ampmView : null;
 
         if (hourPicker != null) {
             tintNumberPicker(hourPicker);
