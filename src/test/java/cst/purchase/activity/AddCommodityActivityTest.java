@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.admin.CommodityManageActivity;
-import cst.purchase.server.ShopServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +30,6 @@ import java.util.Base64;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddCommodityActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AddCommodityActivityTest extends ShopCase {
 
     /** The add screen as the goods manager's add button opens it. */
     private AddCommodityActivity openAdd() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import cst.purchase.ShopCase;
 import cst.purchase.PurchaseApplication;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -25,12 +25,10 @@ import cst.purchase.fragment.AdminFragment;
 import cst.purchase.fragment.DynamicFragment;
 import cst.purchase.fragment.OrderFragment;
 import cst.purchase.fragment.SelfFragment;
-import cst.purchase.server.ShopServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private ShopServer server;
+public class HomeActivityTest extends ShopCase {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void tapTab(int index) {

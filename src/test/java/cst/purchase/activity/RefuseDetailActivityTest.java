@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
-import cst.purchase.server.ShopServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RefuseDetailActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RefuseDetailActivityTest extends ShopCase {
 
     /** Opened with the extras SalesManageActivity puts for a settled row. */
     private Activity open(int orderId, String tag) throws Exception {

@@ -32,10 +32,10 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.bean.StockDynamicRespone.DataEntity.CarListEntity;
-import cst.purchase.server.ShopServer;
 import cst.purchase.utils.MapUtils;
 
 import java.time.Duration;
@@ -44,7 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,23 +55,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DynamicFragmentTest {
-    private ShopServer server;
+public class DynamicFragmentTest extends ShopCase {
     private ActivityController<FragmentActivity> controller;
     private BaiduMap map;
     private TextureMapView mapView;
 
     @Before
     public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Hosts the tab the way HomeActivity adds it. */

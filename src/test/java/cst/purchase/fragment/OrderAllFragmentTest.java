@@ -12,36 +12,22 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.order.OrderDetailsActivity;
 import cst.purchase.activity.order.StockingActivityTest;
-import cst.purchase.server.ShopServer;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderAllFragmentTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OrderAllFragmentTest extends ShopCase {
 
     /** A vertical drag across the pull list, from y0 to y1. */
     static void drag(PullToRefreshListView v, float y0, float y1) {

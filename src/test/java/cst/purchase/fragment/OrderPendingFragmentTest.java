@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cst.com.base.CstResource;
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.order.DeliveryActivity;
@@ -27,28 +28,14 @@ import cst.purchase.server.ShopServer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderPendingFragmentTest {
-    private ShopServer server;
+public class OrderPendingFragmentTest extends ShopCase {
     private FragmentActivity activity;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private RecyclerView open() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

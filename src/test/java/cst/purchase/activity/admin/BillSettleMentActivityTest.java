@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.server.ShopServer;
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillSettleMentActivityTest {
-    private ShopServer server;
+public class BillSettleMentActivityTest extends ShopCase {
     private BillSettleMentActivity activity;
     private ListView list;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open() throws Exception {
         activity = Robolectric.buildActivity(BillSettleMentActivity.class).setup().get();

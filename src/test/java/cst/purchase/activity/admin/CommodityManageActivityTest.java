@@ -20,10 +20,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.AddCommodityActivity;
-import cst.purchase.server.ShopServer;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
 import java.io.File;
@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +43,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommodityManageActivityTest {
-    private ShopServer server;
+public class CommodityManageActivityTest extends ShopCase {
     private ActivityController<CommodityManageActivity> controller;
     private CommodityManageActivity manage;
 
     @Before
     public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
         controller = Robolectric.buildActivity(CommodityManageActivity.class, new Intent()).setup();
         manage = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ListView list() {

@@ -13,14 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.RefuseDetailActivity;
-import cst.purchase.server.ShopServer;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SalesManageActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SalesManageActivityTest extends ShopCase {
 
     /** Drags upwards across the pull list until the drag starts a refresh (the footer scrolls in). */
     private static void pullUp(PullToRefreshListView v) {

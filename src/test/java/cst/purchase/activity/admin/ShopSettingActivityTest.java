@@ -20,10 +20,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.LocationActivity;
-import cst.purchase.server.ShopServer;
 import cst.purchase.utils.CoordinateTransform;
 import cst.purchase.utils.MapUtils;
 
@@ -35,8 +35,6 @@ import java.util.Locale;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShopSettingActivityTest {
-    private ShopServer server;
+public class ShopSettingActivityTest extends ShopCase {
     private ShopSettingActivity activity;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private JsonObject shop() {
         synchronized (server) {

@@ -17,16 +17,14 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 
 import cst.com.base.CstResource;
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
-import cst.purchase.server.ShopServer;
 import cst.purchase.utils.MapUtils;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeliveryActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DeliveryActivityTest extends ShopCase {
 
     private static List<Marker> markers(BaiduMap map) {
         return map.getMarkersInBounds(new LatLngBounds.Builder()

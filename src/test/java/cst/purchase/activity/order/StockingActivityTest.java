@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cst.com.base.CstResource;
+import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.server.ShopServer;
@@ -17,8 +18,6 @@ import cst.purchase.server.ShopServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StockingActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Throwable {
-        server = TestShop.start();
-        TestShop.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StockingActivityTest extends ShopCase {
 
     public static JsonObject order(ShopServer server, String id) {
         synchronized (server) {
