@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
-import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
@@ -30,7 +29,7 @@ import java.util.List;
  * position ("my location"), found through Android's LocationManager and shown in BD-09.
  */
 public class MapController {
-    private final View view;
+    private final MapView view;
     private final BaiduMap map;
     private LocationManager locationManager;
     private LatLng myLocation;
@@ -68,25 +67,12 @@ public class MapController {
         map = mapView.getMap();
     }
 
-    public MapController(TextureMapView mapView) {
-        view = mapView;
-        map = mapView.getMap();
-    }
-
     public void showZoomControls(boolean show) {
-        if (view instanceof MapView) {
-            ((MapView) view).showZoomControls(show);
-        } else {
-            ((TextureMapView) view).showZoomControls(show);
-        }
+        view.showZoomControls(show);
     }
 
     public void showScaleControl(boolean show) {
-        if (view instanceof MapView) {
-            ((MapView) view).showScaleControl(show);
-        } else {
-            ((TextureMapView) view).showScaleControl(show);
-        }
+        view.showScaleControl(show);
     }
 
     public void setOnMarkerClickListener(BaiduMap.OnMarkerClickListener listener) {
@@ -181,28 +167,16 @@ public class MapController {
     }
 
     public void onResume() {
-        if (view instanceof MapView) {
-            ((MapView) view).onResume();
-        } else {
-            ((TextureMapView) view).onResume();
-        }
+        view.onResume();
     }
 
     public void onPause() {
-        if (view instanceof MapView) {
-            ((MapView) view).onPause();
-        } else {
-            ((TextureMapView) view).onPause();
-        }
+        view.onPause();
     }
 
     /** Stops locating and releases the map. */
     public void onDestroy() {
         stopLocation();
-        if (view instanceof MapView) {
-            ((MapView) view).onDestroy();
-        } else {
-            ((TextureMapView) view).onDestroy();
-        }
+        view.onDestroy();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cst.purchase.ShopCase;
 import cst.purchase.R;
-import cst.purchase.TestShop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
