@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cst.com.base.activity.CstEnvironmentActivity;
 import cst.purchase.PurchaseApplication;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -47,7 +48,12 @@ public class LoginActivityTest {
 
     @Test
     public void seedUserLogsInAndOpensHome() throws Exception {
-        final LoginActivity activity = submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "shop01", "123456");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginImg).performClick();
+        assertEquals(CstEnvironmentActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        final LoginActivity activity = submit(login, "shop01", "123456");
         TestShop.idleUntil(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
