@@ -389,9 +389,9 @@ public class AddCommodityActivity extends Activity {
         String costString = costEdit.getText().toString().trim();
 
         if (!TextUtils.isEmpty(costString)) {
-            // Same price rules as submitNewGoods: a leading 0 is accepted only as "0.0…", the
+            // Same price rules as submitNewGoods: a leading 0 is accepted only as "0.…", the
             // value must not exceed 9999999.99, and it must round above 0.00.
-            if ((costString.startsWith("0")) && !costString.startsWith("0.0")) {
+            if ((costString.startsWith("0")) && !costString.startsWith("0.")) {
                 Toast.makeText(AddCommodityActivity.this, "商品价格格式输入错误", Toast.LENGTH_SHORT).show();
                 return;
             } else if (Double.compare(Double.parseDouble(costString), 9999999.99) > 0) {
@@ -907,9 +907,9 @@ public class AddCommodityActivity extends Activity {
         String costString = costEdit.getText().toString().trim();
 
         if (!TextUtils.isEmpty(costString)) {
-            // A value starting with 0 passes only if it starts with "0.0". For example, "0.05"
-            // passes while "05" and "0.5" are rejected.
-            if ((costString.startsWith("0")) && !costString.startsWith("0.0")) {
+            // A value starting with 0 passes only if it starts with "0.". For example, "0.5"
+            // passes while "05" is rejected.
+            if ((costString.startsWith("0")) && !costString.startsWith("0.")) {
                 Toast.makeText(AddCommodityActivity.this, "商品价格格式输入错误", Toast.LENGTH_SHORT).show();
                 return;
             } else if (Double.compare(Double.parseDouble(costString), 9999999.99) > 0) {

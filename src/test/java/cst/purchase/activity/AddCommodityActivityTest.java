@@ -1,7 +1,6 @@
 package cst.purchase.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,11 +21,10 @@ import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.admin.CommodityManageActivity;
+import cst.purchase.server.ShopServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -34,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddCommodityActivityTest extends ShopCase {
 
     /** The add screen as the goods manager's add button opens it. */
@@ -59,10 +59,11 @@ public class AddCommodityActivityTest extends ShopCase {
         pick(1);
         assertEquals("不可退货", ((TextView) a.findViewById(R.id.commodity_tag)).getText().toString());
         save(a, "至少上传一张图片");
-        String picked = addPicture(a);
-        assertTrue(new File(picked.replace(".png", "tmp.png")).length() > 0);
+        addPicture(server, a);
         save(a, "商品价格不能为空");
-        ((EditText) a.findViewById(R.id.commodity_cost)).setText("12.5");
+        ((EditText) a.findViewById(R.id.commodity_cost)).setText("05");
+        save(a, "商品价格格式输入错误");
+        ((EditText) a.findViewById(R.id.commodity_cost)).setText("0.5");
         save(a, "商品库存不能为空");
         ((EditText) a.findViewById(R.id.commodity_inventory)).setText("30");
         save(a, "商品品类不能为空");
@@ -77,7 +78,7 @@ public class AddCommodityActivityTest extends ShopCase {
         synchronized (server) {
             JsonObject g = last("goods");
             assertEquals("芒果", g.get("name").getAsString());
-            assertEquals(12.5, g.get("price").getAsDouble(), 0);
+            assertEquals(0.5, g.get("price").getAsDouble(), 0);
             assertEquals(30, g.get("stock").getAsInt());
             assertEquals(2, g.get("goods_category").getAsInt());
             assertEquals(2, g.get("is_refundable").getAsInt());
@@ -118,8 +119,11 @@ public class AddCommodityActivityTest extends ShopCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn).performClick();
     }
 
-    /** Taps the first empty grid cell, picks a fresh PNG from Pictures, and waits for its upload. */
-    public static String addPicture(Activity a) throws Exception {
+    /**
+     * Taps the first empty grid cell, picks a fresh JPEG from Pictures, waits for its upload and
+     * checks that the backend stored the compressed copy.
+     */
+    public static void addPicture(ShopServer server, Activity a) throws Exception {
         GridView grid = (GridView) a.findViewById(R.id.add_gr);
         int cell = 0;
         while (grid.getAdapter().getView(cell, null, grid).findViewById(R.id.item_select_rl0).getVisibility() != View.VISIBLE) cell++;
@@ -130,16 +134,13 @@ public class AddCommodityActivityTest extends ShopCase {
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        File png = new File(dir, System.nanoTime() + ".png");
-        FileOutputStream out = new FileOutputStream(png);
-        out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        out.close();
+        File jpg = TestShop.jpeg(new File(dir, System.nanoTime() + ".jpg"));
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getAbsolutePath());
+        paths.add(jpg.getAbsolutePath());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
         TestShop.idleUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        return png.getAbsolutePath();
+        TestShop.assertLastUploadIsCompressed(server, jpg);
     }
 
     public static void clickText(View v, String text) {

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,12 +25,7 @@ import cst.purchase.TestShop;
 import cst.purchase.activity.AddCommodityActivity;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
-import java.io.File;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Iterator;
 
 import org.junit.Before;
@@ -40,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,22 +233,15 @@ public class CommodityManageActivityTest extends ShopCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editImagesAreCompressedUploadedShownAndDeletedAfterConfirm() throws Exception {
         waitRows(15);
         AddCommodityActivity edit = openRow(7);
         GridView grid = (GridView) edit.findViewById(R.id.add_gr);
         assertTrue(filled(grid, 1) && !filled(grid, 2));
-        String picked = addPicture(edit);
+        addPicture(server, edit);
         assertTrue(filled(grid, 2));
         assertEquals(3, images("12"));
-        String url;
-        synchronized (server) {
-            JsonArray all = server.data.getAsJsonArray("images");
-            url = all.get(all.size() - 1).getAsJsonObject().get("picture").getAsString();
-        }
-        File served = File.createTempFile("served", ".png");
-        Files.copy(new URL(url).openStream(), served.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(picked.replace(".png", "tmp.png")).toPath()), Files.readAllBytes(served.toPath())));
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_select_tip1).performClick();
         confirm();

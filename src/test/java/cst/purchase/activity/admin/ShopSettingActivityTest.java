@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import cst.purchase.utils.CoordinateTransform;
 import cst.purchase.utils.MapUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -40,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,11 +215,9 @@ public class ShopSettingActivityTest extends ShopCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageIsUploadedAndDeleted() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File photo = TestShop.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg"));
         open();
         TestShop.idleUntil(() -> !text(R.id.shop_coordinate).isEmpty());
         GridView grid = activity.findViewById(R.id.add_gr);
@@ -234,6 +231,7 @@ public class ShopSettingActivityTest extends ShopCase {
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         TestShop.idleUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, shopImages());
+        TestShop.assertLastUploadIsCompressed(server, photo);
         assertEquals(View.VISIBLE, slot(2).findViewById(R.id.item_select_rl1).getVisibility());
 
         slot(0).findViewById(R.id.item_select_tip1).performClick();
