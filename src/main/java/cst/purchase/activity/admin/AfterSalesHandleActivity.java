@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 
 import cst.com.base.widget.PageStateView;
 import cst.purchase.R;
+import cst.purchase.activity.DiaplayImageActivity;
 import cst.purchase.activity.RefuseExplainActivity;
 import cst.purchase.activity.order.OrderGoodsAdapter;
 import cst.purchase.adapter.ImageSelectAdapter;
@@ -327,8 +328,12 @@ public class AfterSalesHandleActivity extends FragmentActivity {
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                switch (position){
+                // 查看顾客上传的图片，最多三张
+                Intent intent = new Intent(AfterSalesHandleActivity.this, DiaplayImageActivity.class);
+                for (int i = 0; i < imageList.size() && i < 3; i++) {
+                    intent.putExtra("picture" + (i + 1), imageList.get(i).getImageUrl());
                 }
+                startActivity(intent);
             }
         });
     }

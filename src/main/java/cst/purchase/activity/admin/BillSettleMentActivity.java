@@ -1,9 +1,11 @@
 package cst.purchase.activity.admin;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,7 +71,7 @@ public class BillSettleMentActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * Needs stateHelper, which onStart creates. It is called from onStart, from the retry button
+     * Needs stateHelper, which onCreate creates. It is called from onStart, from the retry button
      * and after a month is picked.
      */
     private void loadBills() {
@@ -157,6 +159,19 @@ public class BillSettleMentActivity extends FragmentActivity implements View.OnC
         listView= (ListView) this.findViewById(R.id.bill_lv);
         adapter = new BillAdapter(this, bills);
         listView.setAdapter(adapter);
+        // 点击账单查看账单详情
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(BillSettleMentActivity.this, BillDetailsActivity.class));
+            }
+        });
+        stateHelper = new PageStateView(this, frameLayout, listView, new PageStateView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                loadBills();
+            }
+        });
 
         initDatePicker();
         // 事件
@@ -168,7 +183,6 @@ public class BillSettleMentActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This uses the helper built by the most recent onStart.
         stateHelper.stopLoading();
     }
 
@@ -176,14 +190,8 @@ public class BillSettleMentActivity extends FragmentActivity implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
-        // The page-state helper is rebuilt, and the bills reloaded, every time the activity
-        // starts. Coming back from another screen therefore always refetches.
-        stateHelper = new PageStateView(this, frameLayout, listView, new PageStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                loadBills();
-            }
-        });
+        // The bills are reloaded every time the activity starts. Coming back from another screen
+        // therefore always refetches.
         loadBills();
     }
 

@@ -27,15 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillSettleMentActivityTest extends ShopCase {
+    private ActivityController<BillSettleMentActivity> controller;
     private BillSettleMentActivity activity;
     private ListView list;
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(BillSettleMentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BillSettleMentActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.bill_lv);
     }
 
@@ -109,12 +112,22 @@ public class BillSettleMentActivityTest extends ShopCase {
     }
 
     @Test
-    public void emptyMonthAndFailedLoadWithRetry() throws Exception {
+    public void emptyMonthRestartAndFailedLoadWithRetry() throws Exception {
         open();
         TestShop.idleUntil(() -> list.getAdapter().getCount() > 0);
         pickMonth(2001, 1);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 0 && tip().equals(activity.getString(R.string.order_pending_nobill)));
         assertEquals(View.INVISIBLE, list.getVisibility());
+
+        // left and come back to: the empty month reloads, then a month with bills shows its rows
+        // with no page-state overlay left over them
+        controller.pause().stop().restart().start().resume();
+        TestShop.idleUntil(() -> list.getVisibility() == View.INVISIBLE && tip().equals(activity.getString(R.string.order_pending_nobill)));
+        pickMonth(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() > 0 && list.getVisibility() == View.VISIBLE);
+        ViewGroup frame = activity.findViewById(R.id.all_frameLayout);
+        for (int i = 0; i < frame.getChildCount(); i++)
+            if (frame.getChildAt(i) != list) assertEquals(View.GONE, frame.getChildAt(i).getVisibility());
 
         int port = server.port();
         server.stop();
