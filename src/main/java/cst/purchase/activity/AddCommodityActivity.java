@@ -389,9 +389,9 @@ public class AddCommodityActivity extends Activity {
         String costString = costEdit.getText().toString().trim();
 
         if (!TextUtils.isEmpty(costString)) {
-            // Same price rules as submitNewGoods: a leading 0 is accepted only as "0.…", the
-            // value must not exceed 9999999.99, and it must round above 0.00.
-            if ((costString.startsWith("0")) && !costString.startsWith("0.")) {
+            // Same price rules as submitNewGoods: a leading 0 is accepted only as "0.…", a lone
+            // "." is refused, the value must not exceed 9999999.99, and it must round above 0.00.
+            if (((costString.startsWith("0")) && !costString.startsWith("0.")) || costString.equals(".")) {
                 Toast.makeText(AddCommodityActivity.this, "商品价格格式输入错误", Toast.LENGTH_SHORT).show();
                 return;
             } else if (Double.compare(Double.parseDouble(costString), 9999999.99) > 0) {
@@ -908,8 +908,8 @@ public class AddCommodityActivity extends Activity {
 
         if (!TextUtils.isEmpty(costString)) {
             // A value starting with 0 passes only if it starts with "0.". For example, "0.5"
-            // passes while "05" is rejected.
-            if ((costString.startsWith("0")) && !costString.startsWith("0.")) {
+            // passes while "05" is rejected, as is a lone ".".
+            if (((costString.startsWith("0")) && !costString.startsWith("0.")) || costString.equals(".")) {
                 Toast.makeText(AddCommodityActivity.this, "商品价格格式输入错误", Toast.LENGTH_SHORT).show();
                 return;
             } else if (Double.compare(Double.parseDouble(costString), 9999999.99) > 0) {
@@ -967,7 +967,8 @@ public class AddCommodityActivity extends Activity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // The screen stays open, so the goods can be sent again.
+                Toast.makeText(AddCommodityActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1013,7 +1014,7 @@ public class AddCommodityActivity extends Activity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(AddCommodityActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1306,8 +1307,7 @@ public class AddCommodityActivity extends Activity {
                 confirmDialog.dismiss();
             }
         });
-        // Started last and never stopped from this class; it keeps polling compressBean after the
-        // screen closes.
+        // Started last and stopped in onDestroy.
         uploadThread = new UploadThread();
         uploadThread.start();
 
@@ -1316,6 +1316,7 @@ public class AddCommodityActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uploadThread.interrupt();
         pageStateHelper.stopLoading();
         // Cleared after stopping, so nothing touches the helper once the screen is destroyed.
         pageStateHelper = null;
@@ -1343,7 +1344,7 @@ public class AddCommodityActivity extends Activity {
     }
 
     /**
-     * Background worker that polls compressBean for the whole life of the thread. When a source
+     * Background worker that polls compressBean until it is interrupted. When a source
      * and destination are pending it compresses the image, clears the bean and posts the result to
      * shop/image. When nothing is pending it sleeps 3 seconds, so a newly picked image can wait up
      * to about 3 seconds before compression starts.
@@ -1352,7 +1353,7 @@ public class AddCommodityActivity extends Activity {
         @Override
         public void run() {
             super.run();
-            while (true) {
+            while (!isInterrupted()) {
                 if (!compressBean.isEmpty()) {
                     compressAndScanImage(compressBean.getSource(), compressBean.getDest(), 300);
                     // The destination path is read before the bean is cleared. The upload below
@@ -1462,7 +1463,8 @@ public class AddCommodityActivity extends Activity {
                     try {
                         sleep(3000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted by onDestroy: the screen is gone.
+                        return;
                     }
                 }
 

@@ -81,6 +81,10 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
         toolbarTitle.setText(getString(R.string.home_order));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Fragments the manager restored after a recreation are dropped, so only the new one shows.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            transaction.remove(restored);
+        }
         Fragment orderFragment = fragments.get(0);
         transaction.add(R.id.layFrame, orderFragment);
         // Does not throw if the activity state was already saved, but the change can then be lost
@@ -116,7 +120,7 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = fragments.get(position);
-        if (!fragment.getArguments().equals(getString(R.string.home_dynamic))) {
+        if (!fragment.getArguments().getString("ARGS").equals(getString(R.string.home_dynamic))) {
             transaction.remove(fragment);
             transaction.commitAllowingStateLoss();
         }

@@ -94,14 +94,15 @@ public class LoginActivity extends Activity {
                 } else {
                     try {
                         // The user is set on the application before the save. If the save throws
-                        // DbException, the user stays set in memory, HomeActivity is not opened,
-                        // and this screen stays up.
+                        // DbException, its message is shown, HomeActivity is not opened, and this
+                        // screen stays up.
                         PurchaseApplication.getInstance().setUser(result);
                         PurchaseApplication.getInstance().initDb().save(result);
                         startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                         LoginActivity.this.finish();
                     } catch (DbException e) {
                         e.printStackTrace();
+                        MapUtils.showErrorToast(e);
                     }
                 }
             }

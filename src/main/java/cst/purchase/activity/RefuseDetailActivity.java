@@ -23,6 +23,7 @@ import cst.purchase.bean.AfterSaleBillResponse;
 import cst.purchase.bean.AfterSalesHandleDetailRespone;
 import cst.purchase.utils.ApiRequest;
 import cst.purchase.utils.ComplaintReason;
+import cst.purchase.utils.MapUtils;
 import cst.purchase.widget.NoScrollListView;
 
 import java.util.ArrayList;
@@ -182,9 +183,9 @@ public class RefuseDetailActivity extends Activity {
                     discountNum.setText(billResponse.getData().getWeal_info());
                     // The discount is shown as a negative amount, e.g. 5.5 becomes "-¥5.5".
                     discountMoney.setText("-¥"+billResponse.getData().getDiscount_amount());
-                    // A remark that is only whitespace counts as empty. Both the title and the
-                    // text rows are then hidden, so no title appears without a remark.
-                    if(!TextUtils.isEmpty(billResponse.getData().getRemark().trim())){
+                    // A missing remark or one that is only whitespace counts as empty. Both the
+                    // title and the text rows are then hidden, so no title appears without a remark.
+                    if(!TextUtils.isEmpty(billResponse.getData().getRemark()) && !TextUtils.isEmpty(billResponse.getData().getRemark().trim())){
                         remarkText.setText(billResponse.getData().getRemark());
                     }else{
                         remarkTitle.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class RefuseDetailActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MapUtils.showErrorToast(ex);
             }
 
             @Override
@@ -334,7 +335,7 @@ public class RefuseDetailActivity extends Activity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    MapUtils.showErrorToast(ex);
                 }
 
                 @Override

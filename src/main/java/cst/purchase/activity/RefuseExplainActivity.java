@@ -92,10 +92,13 @@ public class RefuseExplainActivity extends Activity {
                 reasonPicker.show();
             }
         });
+        // One watcher, so taps on the field do not stack up warnings.
+        final LengthLimitWatcher explainWatcher = new LengthLimitWatcher(100,explainInput);
         explainInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                explainInput.addTextChangedListener(new LengthLimitWatcher(100,explainInput));
+                explainInput.removeTextChangedListener(explainWatcher);
+                explainInput.addTextChangedListener(explainWatcher);
             }
         });
     }
@@ -148,7 +151,7 @@ public class RefuseExplainActivity extends Activity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                                    Toast.makeText(RefuseExplainActivity.this,"处理失败",Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -55,7 +55,7 @@ public class AdminAdapter extends RecyclerView.Adapter {
         //营业中气泡提示
         if (titles[position].equals(context.getString(R.string.admin_item_shop))) {
             // Status 1 shows the open bubble and 2 the closed bubble. Any other value, including
-            // the default 0, hides it. Only the row titled admin_item_shop is touched.
+            // the default 0, hides it. Every other row hides it, as a recycled holder may show it.
             if (status == 1) {
                 holder.tipView.setText("营业中");
                 holder.tipView.setVisibility(View.VISIBLE);
@@ -65,6 +65,8 @@ public class AdminAdapter extends RecyclerView.Adapter {
             } else {
                 holder.tipView.setVisibility(View.GONE);
             }
+        } else {
+            holder.tipView.setVisibility(View.GONE);
         }
 
         holder.titleView.setText(titles[position]);

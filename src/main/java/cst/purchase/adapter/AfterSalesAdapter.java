@@ -138,7 +138,7 @@ public class AfterSalesAdapter extends BaseAdapter {
                 viewHolder.phoneView.setText("");
             }
 
-            if(data.get(position).getDescription()!=null){
+            if(data.get(position).getCause()!=null){
                 viewHolder.reasonView.setText(ComplaintReason.getReasonText(data.get(position).getCause()));
             }else {
                 viewHolder.reasonView.setText("");

@@ -127,7 +127,6 @@ public class CommodityListAdapter extends BaseAdapter {
             } else {
                 holder.nameText.setText("0");
             }
-            holder.nameText.setText(commodities.get(position).name + "");
             // The price is first passed through FormatUtils.roundDouble(…, 2) and then printed
             // with two decimals after "¥ ".
             holder.numText.setText("¥ " + decimalFormat.format(FormatUtils.roundDouble(commodities.get(position).price, 2)));

@@ -73,6 +73,10 @@ public class StockUpAdapter extends BaseAdapter {
         // the first thumbnail is non-empty.
         if (!goods.get(i).getImage().isEmpty() && !TextUtils.isEmpty(goods.get(i).getImage().get(0).getThumbnail())) {
             ImageLoader.getInstance().displayImage(goods.get(i).getImage().get(0).getThumbnail(), holder.coverImage);
+        } else {
+            // A recycled row would otherwise keep the previous item's thumbnail.
+            ImageLoader.getInstance().cancelDisplayTask(holder.coverImage);
+            holder.coverImage.setImageDrawable(null);
         }
         return view;
     }

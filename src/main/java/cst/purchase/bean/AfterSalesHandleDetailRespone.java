@@ -378,6 +378,7 @@ public class AfterSalesHandleDetailRespone implements Parcelable {
             refused_description = in.readString();
             price = in.readDouble();
             refund_id = in.readInt();
+            store_id = in.readInt();
             cause = in.readString();
             description = in.readString();
             refund_money = in.readDouble();
@@ -409,6 +410,7 @@ public class AfterSalesHandleDetailRespone implements Parcelable {
             dest.writeString(refused_description);
             dest.writeDouble(price);
             dest.writeInt(refund_id);
+            dest.writeInt(store_id);
             dest.writeString(cause);
             dest.writeString(description);
             dest.writeDouble(refund_money);

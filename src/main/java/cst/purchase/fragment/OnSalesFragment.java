@@ -62,6 +62,8 @@ public class OnSalesFragment extends Fragment {
     private int pageSize = 10;
     private LinkedList<CommodityListRespone.Data> goods = new LinkedList<>();
     private ArrayList<CommodityListRespone.Data.Image> images = new ArrayList<>();
+    // Requests still running when the view is destroyed are cancelled there.
+    private Callback.Cancelable goodsRequest, categoryRequest, tagRequest;
     private FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
 
     /**
@@ -91,11 +93,11 @@ public class OnSalesFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.PullRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // With an empty list there is nothing to refresh. The indicator is just closed so
-                // it does not keep spinning.
+                // An empty list is loaded anew, as retry does, so new goods can still be fetched.
                 if (goods != null && goods.size() > 0) {
                    loadGoods(filterId, "0", "15", "0", modeRefresh);
                 } else {
+                    loadGoods(filterId, "0", "15", "0", modeReload);
                     listView.onRefreshComplete();
                 }
             }
@@ -120,6 +122,8 @@ public class OnSalesFragment extends Fragment {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/list");
         if (TextUtils.isEmpty(PurchaseApplication.getInstance().getLoginUser().getStore_id())) {
             Toast.makeText(getContext(), "店铺id不能为空", Toast.LENGTH_SHORT).show();
+            // No request is sent, so the loading page shown by onStart is closed here.
+            statusView.hideLoading();
         } else {
             params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
             params.addBodyParameter("type", "1");
@@ -135,12 +139,17 @@ public class OnSalesFragment extends Fragment {
                         Toast.makeText(getContext(), "page_start不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         params.addBodyParameter("page_start", pageStart);
-                        x.http().post(params, new Callback.CommonCallback<String>() {
+                        goodsRequest = x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 // The refresh indicator is closed on every outcome, and onFinished
                                 // closes it once more.
                                 listView.onRefreshComplete();
+                                // An answer that was already on its way when the view was destroyed
+                                // is dropped.
+                                if (statusView == null) {
+                                    return;
+                                }
                                 statusView.hideLoading();
                                 Gson gson = new Gson();
                                 listResponse = gson.fromJson(result, CommodityListRespone.class);
@@ -202,6 +211,9 @@ public class OnSalesFragment extends Fragment {
                             @Override
                             public void onError(Throwable throwable, boolean isOnCallback) {
                                 listView.onRefreshComplete();
+                                if (statusView == null) {
+                                    return;
+                                }
                                 // Shows the error page, whose retry issues a full reload from the
                                 // first item.
                                 statusView.showError("正在努力加载商品...", R.mipmap.no_goods);
@@ -229,19 +241,19 @@ public class OnSalesFragment extends Fragment {
      */
     private void loadCategories() {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/category");
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        categoryRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 categoryResponse = gson.fromJson(result, CategoryRespone.class);
                 if (categoryResponse.getCode() != 0) {
-                    Toast.makeText(getContext(), categoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app(), categoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-                Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -258,13 +270,13 @@ public class OnSalesFragment extends Fragment {
 
     private void loadTags() {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/tag");
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        tagRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 tagResponse = gson.fromJson(result, TagRespone.class);
                 if (tagResponse.getCode() != 0) {
-                    Toast.makeText(getContext(), tagResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app(), tagResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -359,9 +371,14 @@ public class OnSalesFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // onStart uses statusView, so it relies on onCreateView recreating it before the next
-        // start.
+        // start, which also loads the categories and tags again.
         statusView.stopLoading();
         statusView = null;
+        for (Callback.Cancelable request : new Callback.Cancelable[]{goodsRequest, categoryRequest, tagRequest}) {
+            if (request != null) {
+                request.cancel();
+            }
+        }
         rootView = null;
     }
 

@@ -60,9 +60,11 @@ public class OrderAllFragment extends Fragment
 
     /**
      * Fetches one page starting at pageStart. A first-page result replaces orders and a later page
-     * is appended.
+     * is appended; the answer is judged by the offset it was asked with, which a later reset of
+     * pageStart does not change.
      */
     private void loadOrders() {
+        final int requestStart = pageStart;
         RequestParams params = ApiRequest.getInstance().createParams("shop/order/list");
         String store_id = PurchaseApplication.getInstance().getLoginUser().getStore_id();
         params.addBodyParameter("store_id",store_id);
@@ -80,9 +82,9 @@ public class OrderAllFragment extends Fragment
                 MapUtils.showErrorToast(ex);
 
                 // Errors on later pages leave the current list and page state as they are.
-                if(pageStart == 0){
+                if(requestStart == 0){
                     if(orders.size() == 0){
-                        statusView.showError(getString(R.string.order_pending_errr), R.mipmap.no_order);
+                        statusView.showError(x.app().getString(R.string.order_pending_errr), R.mipmap.no_order);
                     }else{
                         statusView.hideLoading();
                     }
@@ -103,15 +105,16 @@ public class OrderAllFragment extends Fragment
                 }else if(result.getData() != null && result.getData().size() > 0){
                     // Only the first page replaces the list; later pages are added after what is
                     // already shown.
-                    if(pageStart == 0){
+                    if(requestStart == 0){
                         orders.clear();
                     }
                     orders.addAll(result.getData());
                     adapter.notifyDataSetChanged();
-                }else if(pageStart == 0){
+                }else if(requestStart == 0){
                     // Reached only for an empty first page. An empty later page changes nothing,
-                    // which ends paging.
-                    statusView.showEmptyWithText(getString(R.string.order_pending_noing), R.mipmap.no_order);
+                    // which ends paging. The answer may come after the fragment has left its
+                    // activity, so the text comes from the application.
+                    statusView.showEmptyWithText(x.app().getString(R.string.order_pending_noing), R.mipmap.no_order);
                 }
             }
         });

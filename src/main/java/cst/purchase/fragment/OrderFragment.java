@@ -38,6 +38,10 @@ public class OrderFragment extends Fragment
      */
     private void addCurrentPage() {
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        // Pages the manager restored after a recreation are dropped, so only the new page shows.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            trans.remove(restored);
+        }
         trans.add(R.id.order_layFrame, pages.get(currentTab));
         trans.commitAllowingStateLoss();
     }

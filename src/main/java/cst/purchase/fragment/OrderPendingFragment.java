@@ -108,7 +108,9 @@ public class OrderPendingFragment extends Fragment
                 // An already loaded list stays visible on error. The error screen appears only
                 // when nothing has been loaded.
                 if(orders.size() == 0){
-                    statusView.showError(getString(R.string.order_pending_errr), R.mipmap.no_order);
+                    // The answer may come after the fragment has left its activity, so the text
+                    // comes from the application.
+                    statusView.showError(x.app().getString(R.string.order_pending_errr), R.mipmap.no_order);
                 }else{
                     statusView.hideLoading();
                 }
@@ -130,8 +132,11 @@ public class OrderPendingFragment extends Fragment
                     adapter.notifyDataSetChanged();
                     statusView.hideLoading();
                 }else{
-                    // Shows the empty view but leaves the previous orders in the list.
-                    statusView.showEmptyWithText(getString(R.string.order_pending_noing), R.mipmap.no_order);
+                    // Shows the empty view and empties the list, so processed orders are not
+                    // shown again after a later error.
+                    orders.clear();
+                    adapter.notifyDataSetChanged();
+                    statusView.showEmptyWithText(x.app().getString(R.string.order_pending_noing), R.mipmap.no_order);
                 }
             }
         });

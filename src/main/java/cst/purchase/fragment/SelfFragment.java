@@ -81,10 +81,10 @@ public class SelfFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(x.app(), loginOut.message, Toast.LENGTH_LONG).show();
                 }else{
                     try {
-                        // The in-memory user is cleared before the stored record. If the delete
-                        // throws DbException, the user stays null and no navigation happens.
-                        PurchaseApplication.getInstance().setUser((UserRespone) null);
+                        // The stored record is deleted before the in-memory user is cleared. If the
+                        // delete throws DbException, the user stays set and no navigation happens.
                         PurchaseApplication.getInstance().initDb().delete(UserRespone.class);
+                        PurchaseApplication.getInstance().setUser((UserRespone) null);
                         // LoginActivity is started before the existing activities are finished.
                         startActivity(new Intent(getContext(), LoginActivity.class));
                         PurchaseApplication.getInstance().finishAllActivities();

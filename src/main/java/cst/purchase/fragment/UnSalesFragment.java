@@ -57,6 +57,8 @@ public class UnSalesFragment extends Fragment {
     private final int MODE_INITIAL = 3;
 
     private int pageSize = 10;
+    // Requests still running when the view is destroyed are cancelled there.
+    private Callback.Cancelable goodsRequest, categoryRequest, tagRequest;
 
     /**
      * Backing list shared with the adapter. Every change to it must be followed by
@@ -87,11 +89,11 @@ public class UnSalesFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.PullRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // With nothing loaded yet, a pull only ends the refresh indicator. Filling an
-                // empty list is left to the initial load and the retry listener.
+                // With nothing loaded yet, a pull loads the first page anew, as retry does.
                 if (commodities != null && commodities.size() > 0) {
                     loadCommodities(categoryId, "0", "15", "0", MODE_REFRESH);
                 } else {
+                    loadCommodities(categoryId, "0", "15", "0", MODE_INITIAL);
                     listView.onRefreshComplete();
                 }
             }
@@ -141,10 +143,14 @@ public class UnSalesFragment extends Fragment {
             Toast.makeText(getContext(), "page_start不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        goodsRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 listView.onRefreshComplete();
+                // An answer that was already on its way when the view was destroyed is dropped.
+                if (loadingView == null) {
+                    return;
+                }
                 loadingView.hideLoading();
                 Gson gson = new Gson();
                 commodityResponse = gson.fromJson(result, CommodityListRespone.class);
@@ -155,9 +161,9 @@ public class UnSalesFragment extends Fragment {
                 } else {
                     switch (mode) {
                         case MODE_APPEND:
-                            // Each appended page goes onto the end of commodities in reverse of
-                            // the order the response lists it.
-                            for (int i = commodityResponse.getData().size() - 1; i >= 0; i--) {
+                            // Each appended page goes onto the end of commodities in the order
+                            // the response lists it.
+                            for (int i = 0; i < commodityResponse.getData().size(); i++) {
                                 commodities.add(commodityResponse.getData().get(i));
                             }
                             break;
@@ -201,6 +207,9 @@ public class UnSalesFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 listView.onRefreshComplete();
+                if (loadingView == null) {
+                    return;
+                }
                 String error = "正在努力加载商品...";
                 loadingView.showEmptyWithText(error, R.mipmap.cst_platform_home_list_no_data_ico);
             }
@@ -223,14 +232,17 @@ public class UnSalesFragment extends Fragment {
      */
     private void loadCategories() {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/category");
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        categoryRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (loadingView == null) {
+                    return;
+                }
                 loadingView.hideLoading();
                 Gson gson = new Gson();
                 categoryResponse = gson.fromJson(result, CategoryRespone.class);
                 if (categoryResponse.getCode() != 0) {
-                    Toast.makeText(getContext(), categoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app(), categoryResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -241,9 +253,12 @@ public class UnSalesFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 String error = "正在努力加载商品...";
-                loadingView.showEmptyWithText(error, R.mipmap.no_goods);
+                // Goods that already loaded stay in view.
+                if (loadingView != null && commodities.isEmpty()) {
+                    loadingView.showEmptyWithText(error, R.mipmap.no_goods);
+                }
             }
 
             @Override
@@ -259,13 +274,13 @@ public class UnSalesFragment extends Fragment {
      */
     private void loadTags() {
         RequestParams params = ApiRequest.getInstance().createParams("shop/goods/tag");
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        tagRequest = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 tagResponse = gson.fromJson(result, TagRespone.class);
                 if (tagResponse.getCode() != 0) {
-                    Toast.makeText(getContext(), tagResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app(), tagResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -340,10 +355,15 @@ public class UnSalesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // loadingView is set to null here. onStart and the load callbacks use it, so the views
-        // must be rebuilt before either runs again.
+        // loadingView is set to null here. onStart uses it, so the views must be rebuilt before it
+        // runs again; the load callbacks drop answers that come after this.
         loadingView.stopLoading();
         loadingView = null;
+        for (Callback.Cancelable request : new Callback.Cancelable[]{goodsRequest, categoryRequest, tagRequest}) {
+            if (request != null) {
+                request.cancel();
+            }
+        }
         rootView = null;
     }
 

@@ -42,15 +42,16 @@ public class HequalWRelativelayout extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // The relative layout places every child once, then the LinearLayout children are moved.
+        super.onLayout(changed, l, t, r, b);
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             if (childView instanceof LinearLayout) {
                 // A LinearLayout child is centred horizontally in a markerSize-wide column. Its
                 // top is set so its previous height sits centred vertically, and it stretches to
-                // the bottom edge. Example: l=0, r=200, markerSize=50 gives x 75..125.
-                childView.layout((r - l) / 2 + l - markerSize / 2, (b - t) / 2 + t - childView.getHeight() / 2, (r - l) / 2 + l - markerSize / 2 + markerSize, b);
-            } else {
-                super.onLayout(changed, l, t, r, b);
+                // the bottom edge. Coordinates are this view's own, whatever its offset in its
+                // parent. Example: width 200, markerSize=50 gives x 75..125.
+                childView.layout((r - l) / 2 - markerSize / 2, (b - t) / 2 - childView.getHeight() / 2, (r - l) / 2 - markerSize / 2 + markerSize, b - t);
             }
 
         }

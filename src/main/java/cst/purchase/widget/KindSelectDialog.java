@@ -52,12 +52,12 @@ public class KindSelectDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The kind comes from the first bean already flagged visible, which may be set
-                // before the dialog opened. selectedId changes only on a row click and is 0
-                // otherwise.
+                // The kind and its id come from the first bean already flagged visible, which may
+                // be set before the dialog opened.
                 for (int i = 0; i < kinds.size(); i++) {
                     if (kinds.get(i).visible) {
                         selectedKind = kinds.get(i).kind;
+                        selectedId = kinds.get(i).id;
                         break;
                     }
                 }

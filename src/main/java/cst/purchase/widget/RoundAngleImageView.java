@@ -55,6 +55,7 @@ public class RoundAngleImageView extends ImageView {
 			TypedArray t = context.obtainStyledAttributes(attrs, RoundAngleImageViewStyleable.RoundAngleImageView);
 			radiusX = t.getDimensionPixelSize(0, radiusX);
 			radiusY = t.getDimensionPixelSize(1, radiusY);
+			t.recycle();
 		} else {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			// Example: density 2.0 turns 20 into 40px radii.

@@ -56,7 +56,10 @@ public class CstJustifyTextView extends TextView {
             // Average layout line height times lines drawn here, e.g. 120 px over 3 layout lines
             // with 5 drawn lines gives 200.
             int singleHeight = layoutHeight / lineCount;
-            setHeight((int) (singleHeight * (line + 1)));
+            // setHeight requests a new layout and draw, so it runs only when the height changes.
+            if (getMaxHeight() != singleHeight * (line + 1)) {
+                setHeight((int) (singleHeight * (line + 1)));
+            }
         }
     }
 }

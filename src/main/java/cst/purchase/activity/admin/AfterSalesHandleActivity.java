@@ -31,6 +31,7 @@ import cst.purchase.bean.UpLoadImageRespone;
 import cst.purchase.utils.ApiRequest;
 import cst.purchase.utils.ComplaintReason;
 import cst.purchase.utils.FormatUtils;
+import cst.purchase.utils.MapUtils;
 import cst.purchase.widget.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -362,8 +363,8 @@ public class AfterSalesHandleActivity extends FragmentActivity {
     }
 
     /**
-     * No loading state or error handling here. On code 0, data and its remark are assumed
-     * non-null, since getRemark().trim() is called directly.
+     * No loading state here. On code 0 without data the fields keep their text; a missing remark
+     * hides the remark rows. An error shows its message.
      */
     private void loadOrderDetail(){
         RequestParams params = ApiRequest.getInstance().createParams("shop/order/detail");
@@ -375,13 +376,13 @@ public class AfterSalesHandleActivity extends FragmentActivity {
                 orderBillResponse = gson.fromJson(result,AfterSaleBillResponse.class);
                 if(orderBillResponse.getCode() != 0){
                     Toast.makeText(AfterSalesHandleActivity.this,orderBillResponse.getMessage(),Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(orderBillResponse.getData() != null){
                     allCostText.setText(orderBillResponse.getData().getPrice()+"");
                     discountNumText.setText(orderBillResponse.getData().getWeal_info());
                     // The amount gets a minus sign and currency prefix, e.g. 5.00 is shown as
                     // "-¥5.00".
                     discountMoneyText.setText("-¥"+orderBillResponse.getData().getDiscount_amount());
-                    if(!TextUtils.isEmpty(orderBillResponse.getData().getRemark().trim())){
+                    if(!TextUtils.isEmpty(orderBillResponse.getData().getRemark()) && !TextUtils.isEmpty(orderBillResponse.getData().getRemark().trim())){
                         remarkStockUpText.setText(orderBillResponse.getData().getRemark().trim());
                     }else {
                         // An empty or blank remark hides both the remark label and its text.
@@ -399,7 +400,7 @@ public class AfterSalesHandleActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MapUtils.showErrorToast(ex);
             }
 
             @Override
@@ -440,10 +441,10 @@ public class AfterSalesHandleActivity extends FragmentActivity {
                             finish();
                         }
 
-                        // On a network error nothing is shown and the activity stays open.
+                        // On a network error the failure is shown and the activity stays open.
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(AfterSalesHandleActivity.this,"处理失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

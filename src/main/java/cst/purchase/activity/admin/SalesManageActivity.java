@@ -58,6 +58,7 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
     private PullToRefreshListView listView;
     private AfterSalesHandleRespone response;
     private LinkedList<AfterSalesHandleRespone.Data> salesList = new LinkedList<>();
+    private Callback.Cancelable salesRequest;
 
     /**
      * 初始化控件
@@ -84,11 +85,12 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
         listView.setOnRefreshListener(new PullToRefreshBase.PullRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down only reloads when rows already exist. Otherwise it just ends the
-                // refresh indicator, so an empty list is reloaded only through onStart or retry.
+                // Pull-down refreshes the rows that exist. An empty list is loaded anew, as onStart
+                // does, so new refunds can still be fetched.
                 if (salesList != null && salesList.size() > 0) {
                     loadSales("0", "15", MODE_REFRESH);
                 } else {
+                    loadSales("0", "15", MODE_INIT);
                     listView.onRefreshComplete();
                 }
             }
@@ -120,7 +122,7 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
             paramsPage.addBodyParameter("page_start", pagestart);
             paramsPage.addBodyParameter("page_size", pagesize);
 
-            x.http().post(paramsPage, new Callback.CommonCallback<String>() {//回调方式
+            salesRequest = x.http().post(paramsPage, new Callback.CommonCallback<String>() {//回调方式
                 @Override
                 public void onSuccess(String result) {
                     stateHelper.hideLoading();
@@ -199,6 +201,8 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
             });
         } else {
             Toast.makeText(this, "store_id不能为空", Toast.LENGTH_SHORT).show();
+            // No request is sent, so the loading page shown by onStart is closed here.
+            stateHelper.hideLoading();
         }
     }
 
@@ -285,6 +289,10 @@ public class SalesManageActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         stateHelper.stopLoading();
+        // A request still running would call back into the finished screen.
+        if (salesRequest != null) {
+            salesRequest.cancel();
+        }
     }
 
 

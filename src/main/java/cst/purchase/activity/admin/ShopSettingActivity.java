@@ -89,6 +89,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private TextView backButton, saveButton, stateText, workTimeText, comprehensiveText, breakfastText,
             cigaretteText, wineText, coordinateText, supportText;
     private EditText shopNameEdit, phoneEdit, addressEdit;
+    private MaxLengthWatcher shopNameWatcher, phoneWatcher, addressWatcher;
     FrameLayout frameLayout;
     private ScrollView scrollView;
     private LinearLayout businessChooseLayout, workTimeLayout, coordinateLayout, supportLayout;
@@ -110,6 +111,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private ArrayList<String> mSelectedImages;
     private CompressBean compressBean;
     private List<UpLoadImageRespone> uploadedImages;
+    private UploadThread uploadThread;
     PageStateView pageStateHelper;
 
     @Override
@@ -143,6 +145,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy()
     {
         super.onDestroy();
+        uploadThread.interrupt();
         // Stops the page-state loading indicator both when the screen stops and when it is
         // destroyed.
         pageStateHelper.stopLoading();
@@ -303,7 +306,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     {
         if (mDestLocation != null)
         {
-            GeoCoder mGeoCoder = GeoCoder.newInstance();
+            final GeoCoder mGeoCoder = GeoCoder.newInstance();
             mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mDestLocation));
             OnGetGeoCoderResultListener mGeoCoderResultListener = new OnGetGeoCoderResultListener()
             {
@@ -325,6 +328,8 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         String address = reverseGeoCodeResult.getAddress();
                         tvShopAddress.setText(address);
                     }
+                    // One lookup per geocoder: it is released once it has answered.
+                    mGeoCoder.destroy();
                 }
             };
             mGeoCoder.setOnGetGeoCodeResultListener(mGeoCoderResultListener);
@@ -345,6 +350,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         shopNameEdit = (EditText) findViewById(R.id.shop_name);
         addressEdit = (EditText) findViewById(R.id.shop_address);
         phoneEdit = (EditText) findViewById(R.id.shop_phone_num);
+        shopNameWatcher = new MaxLengthWatcher(15, shopNameEdit);
+        addressWatcher = new MaxLengthWatcher(15, addressEdit);
+        phoneWatcher = new MaxLengthWatcher(11, phoneEdit);
         workTimeText = (TextView) findViewById(R.id.shop_work_time);
         comprehensiveText = (TextView) findViewById(R.id.business_comprehensive);
         breakfastText = (TextView) findViewById(R.id.business_breakfast);
@@ -378,15 +386,18 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         break;
                     case R.id.shop_name:
                         // Limits are 15 characters for name and address and 11 for phone. The
-                        // watcher only shows a toast and never trims the text. A watcher is added
-                        // on each click of the field.
-                        shopNameEdit.addTextChangedListener(new MaxLengthWatcher(15, shopNameEdit));
+                        // watcher only shows a toast and never trims the text. Each field's one
+                        // watcher is attached on a click, once however often it is clicked.
+                        shopNameEdit.removeTextChangedListener(shopNameWatcher);
+                        shopNameEdit.addTextChangedListener(shopNameWatcher);
                         break;
                     case R.id.shop_address:
-                        addressEdit.addTextChangedListener(new MaxLengthWatcher(15, addressEdit));
+                        addressEdit.removeTextChangedListener(addressWatcher);
+                        addressEdit.addTextChangedListener(addressWatcher);
                         break;
                     case R.id.shop_phone_num:
-                        phoneEdit.addTextChangedListener(new MaxLengthWatcher(11, phoneEdit));
+                        phoneEdit.removeTextChangedListener(phoneWatcher);
+                        phoneEdit.addTextChangedListener(phoneWatcher);
                         break;
                     case R.id.ll_work_time:
                         showWorkTimeDialog();
@@ -741,6 +752,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback)
                 {
+                    // The error page's retry loads the profile again.
+                    MapUtils.showErrorToast(ex);
+                    pageStateHelper.showError("加载中...", R.mipmap.cst_platform_home_list_no_data_ico);
                 }
 
                 @Override
@@ -923,6 +937,8 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback)
                         {
+                            // The screen stays open, so the shop can be saved again.
+                            Toast.makeText(ShopSettingActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -1161,12 +1177,14 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     }
                     location = data.getParcelableExtra("Location");
                     // With no "place" extra, the coordinate falls back to the latitude and
-                    // longitude last loaded from the server, parsed as they are stored.
+                    // longitude last loaded from the server (GPS), converted to map coordinates as
+                    // on load; with no profile loaded, the returned point stays.
                     if(TextUtils.isEmpty(data.getStringExtra("place")))
                     {
-                        if(!TextUtils.isEmpty(shopInfo.getData().getLatitude())&&!TextUtils.isEmpty(shopInfo.getData().getLongitude()))
+                        if(shopInfo != null && shopInfo.getData() != null && !TextUtils.isEmpty(shopInfo.getData().getLatitude())&&!TextUtils.isEmpty(shopInfo.getData().getLongitude()))
                         {
                             location = new LatLng(Double.parseDouble(shopInfo.getData().getLatitude()),Double.parseDouble(shopInfo.getData().getLongitude()));
+                            location = MapUtils.convertGpsToBaidu(location);
                         }
                     }
                     showAddress(location, coordinateText);
@@ -1250,8 +1268,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         imageCompressor = new ImageCompressor();
         initViews();
         initListeners();
-        // 上传图片线程启动
-        new UploadThread().start();
+        // 上传图片线程启动，onDestroy 时停止
+        uploadThread = new UploadThread();
+        uploadThread.start();
         pageStateHelper = new PageStateView(this, frameLayout, scrollView, new PageStateView.OnRetryListener()
         {
             @Override
@@ -1270,7 +1289,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         public void run()
         {
             super.run();
-            while (true)
+            while (!isInterrupted())
             {
                 if (!compressBean.isEmpty())
                 {
@@ -1391,7 +1410,8 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         Thread.sleep(3000);
                     } catch (InterruptedException e)
                     {
-                        e.printStackTrace();
+                        // Interrupted by onDestroy: the screen is gone.
+                        return;
                     }
                 }
             }

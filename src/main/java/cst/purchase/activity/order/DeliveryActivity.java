@@ -204,16 +204,15 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
 
 
                     // Joins the non-null goods names with commas. For example, "Rice" and "Oil"
-                    // give "Rice,Oil".
+                    // give "Rice,Oil"; a comma goes before every name but the first one added.
                     if (goodsNames == null || goodsNames.equals("")) {
                         if (orderData.getGoodsList() != null && orderData.getGoodsList().size() > 0) {
                             for (int i = 0; i < orderData.getGoodsList().size(); i++) {
                                 if (orderData.getGoodsList().get(i).getName() != null) {
-                                    if (i != orderData.getGoodsList().size() - 1) {
-                                        goodsNames += orderData.getGoodsList().get(i).getName() + ",";
-                                    } else {
-                                        goodsNames += orderData.getGoodsList().get(i).getName();
+                                    if (!goodsNames.equals("")) {
+                                        goodsNames += ",";
                                     }
+                                    goodsNames += orderData.getGoodsList().get(i).getName();
                                 }
                             }
                             if (!TextUtils.isEmpty(goodsNames))

@@ -167,7 +167,8 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
         discountNumView.setText(orderData.getWeal_info() != null ? orderData.getWeal_info() : "");
 
         discountMoneyView.setText("-¥" + MapUtils.formatTwoDecimals(orderData.getDiscount_amount()));
-        oldMoneyView.setText("¥1.00元");
+        // The struck-through original price is what was paid plus the discount.
+        oldMoneyView.setText("¥" + MapUtils.formatTwoDecimals(orderData.getPrice() + orderData.getDiscount_amount()) + "元");
         statusView.setText(OrderStatusText.getStatusText(orderData.getStatus()));
         totalCostView.setText("¥" + MapUtils.formatTwoDecimals(orderData.getPrice()));
         // A remark that is blank or only whitespace hides its row. Nothing in this method makes

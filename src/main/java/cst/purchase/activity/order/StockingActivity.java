@@ -140,8 +140,10 @@ public class StockingActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void onFinished() {
                 // Runs after success, error or cancel, so the loading dialog closes on every
-                // outcome.
-                loadingDialog.dismiss();
+                // outcome; after onDestroy there is no dialog left to close.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
@@ -187,7 +189,9 @@ public class StockingActivity extends FragmentActivity implements View.OnClickLi
 
             @Override
             public void onFinished() {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
