@@ -109,6 +109,14 @@ public final class TestShop {
         assertEquals(48, size.outHeight);
     }
 
+    /** The backend stand-in has taken a request and waits for the lock a test holds on it. */
+    public static boolean serverWaits() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED) return true;
+        }
+        return false;
+    }
+
     /** Runs the main looper until the condition holds (xUtils answers there), for 10 s at most. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -543,6 +543,7 @@ final class ShopApi {
         JsonObject r = pick(f, "refund_id", "order_id", "cause", "description", "pic", "apply_time", "refund_time",
                 "refused_cause", "refused_description");
         r.add("refund_money", refundMoney(f));
+        r.add("store_id", d.getAsJsonObject("shop").get("store_id"));
         for (String k : new String[]{"price", "create_time", "license_plate", "weal_info"}) r.add(k, o.get(k));
         r.add("contact", o.get("contact_name"));
         r.add("mobile", o.get("contact_mobile"));

@@ -81,9 +81,11 @@ public class HomeActivity extends FragmentActivity implements BottomNavigationBa
         toolbarTitle.setText(getString(R.string.home_order));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Fragments the manager restored after a recreation are dropped, so only the new one shows.
+        // Pages the manager restored after a recreation are dropped, so only the new one shows.
         for (Fragment restored : fragmentManager.getFragments()) {
-            transaction.remove(restored);
+            if (restored.getId() == R.id.layFrame) {
+                transaction.remove(restored);
+            }
         }
         Fragment orderFragment = fragments.get(0);
         transaction.add(R.id.layFrame, orderFragment);

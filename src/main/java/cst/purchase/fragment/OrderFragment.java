@@ -40,7 +40,9 @@ public class OrderFragment extends Fragment
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // Pages the manager restored after a recreation are dropped, so only the new page shows.
         for (Fragment restored : getChildFragmentManager().getFragments()) {
-            trans.remove(restored);
+            if (restored.getId() == R.id.order_layFrame) {
+                trans.remove(restored);
+            }
         }
         trans.add(R.id.order_layFrame, pages.get(currentTab));
         trans.commitAllowingStateLoss();

@@ -122,6 +122,8 @@ public class UnSalesFragment extends Fragment {
             params.addBodyParameter("store_id", PurchaseApplication.getInstance().getLoginUser().getStore_id());
         } else {
             Toast.makeText(getContext(), "店铺id不能为空", Toast.LENGTH_SHORT).show();
+            // No request is sent, so the loading page shown by onStart is closed here.
+            loadingView.hideLoading();
             return;
         }
         params.addBodyParameter("type", "2");

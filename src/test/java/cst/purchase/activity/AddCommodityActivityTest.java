@@ -1,6 +1,7 @@
 package cst.purchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import cst.purchase.server.ShopServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +46,40 @@ public class AddCommodityActivityTest extends ShopCase {
 
     /** The add screen as the goods manager's add button opens it. */
     private AddCommodityActivity openAdd() {
+        return Robolectric.buildActivity(AddCommodityActivity.class, addIntent()).setup().get();
+    }
+
+    private Intent addIntent() {
         CommodityManageActivity manage = Robolectric.buildActivity(CommodityManageActivity.class, new Intent()).setup().get();
         manage.findViewById(R.id.toolbar_add).performClick();
-        Intent intent = shadowOf(manage).getNextStartedActivity();
-        return Robolectric.buildActivity(AddCommodityActivity.class, intent).setup().get();
+        return shadowOf(manage).getNextStartedActivity();
+    }
+
+    /** The screens' picture upload workers now running. */
+    public static Set<Thread> workers(Class<?> screen) {
+        Set<Thread> all = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().equals(screen.getName() + "$UploadThread")) all.add(t);
+        }
+        return all;
+    }
+
+    /** Opens and closes the screen; its picture upload worker ends with it. */
+    public static void workerEndsWithTheScreen(Class<? extends Activity> screen, Intent intent) throws Exception {
+        Set<Thread> before = workers(screen);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        Set<Thread> mine = workers(screen);
+        mine.removeAll(before);
+        assertEquals(1, mine.size());
+        controller.pause().stop().destroy();
+        Thread worker = mine.iterator().next();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void theUploadWorkerEndsWithTheScreen() throws Exception {
+        workerEndsWithTheScreen(AddCommodityActivity.class, addIntent());
     }
 
     @Test
@@ -62,6 +96,8 @@ public class AddCommodityActivityTest extends ShopCase {
         addPicture(server, a);
         save(a, "商品价格不能为空");
         ((EditText) a.findViewById(R.id.commodity_cost)).setText("05");
+        save(a, "商品价格格式输入错误");
+        ((EditText) a.findViewById(R.id.commodity_cost)).setText(".");
         save(a, "商品价格格式输入错误");
         ((EditText) a.findViewById(R.id.commodity_cost)).setText("0.5");
         save(a, "商品库存不能为空");

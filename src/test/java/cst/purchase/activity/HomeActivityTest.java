@@ -65,6 +65,22 @@ public class HomeActivityTest extends ShopCase {
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.layFrame);
             assertEquals(pages[i], shown.getClass());
         }
+        assertEquals(2, pages().size());  // the map is kept behind the other tabs
+        assertTrue(pages().get(0) instanceof DynamicFragment);
+
+        controller.recreate();  // as on rotation: the restored pages give way to the first tab alone
+        home = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pages().size());
+        assertTrue(pages().get(0) instanceof OrderFragment);
+    }
+
+    private List<Fragment> pages() {
+        List<Fragment> in = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.layFrame) in.add(f);
+        }
+        return in;
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
+import cst.purchase.activity.admin.AfterSalesHandleActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,12 @@ public class RefuseDetailActivityTest extends ShopCase {
         assertEquals("DD00001022", text(a, R.id.tv_order_num));
         assertEquals("张伟", text(a, R.id.tv_order_contact));
 
+        synchronized (server) {
+            AfterSalesHandleActivityTest.order(server, 30026).remove("remark");  // the detail then has no remark
+        }
         a = open(30026, "refuse");
+        assertEquals(View.GONE, a.findViewById(R.id.remark_title).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.refuse_detail_remark).getVisibility());
         assertEquals("拒绝退款", text(a, R.id.refuse_title));
         assertEquals("拒绝退款信息", text(a, R.id.refuse_display_info));
         assertEquals("拒绝原因", text(a, R.id.refuse_reason_title));

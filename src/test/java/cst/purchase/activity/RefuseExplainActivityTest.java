@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.admin.AfterSalesHandleActivityTest;
 import cst.purchase.activity.admin.SalesManageActivity;
+import cst.purchase.bean.AfterSalesHandleDetailRespone;
+import cst.purchase.server.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,10 @@ public class RefuseExplainActivityTest extends ShopCase {
         Activity handle = AfterSalesHandleActivityTest.open(30017, "DD00001017");
         handle.findViewById(R.id.refuse).performClick();
         Intent intent = shadowOf(handle).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();  // the detail extra keeps its store through a parcel
+        parcel.writeParcelable(intent.getParcelableExtra("refuse"), 0);
+        parcel.setDataPosition(0);
+        assertEquals(1001, ((AfterSalesHandleDetailRespone) parcel.readParcelable(getClass().getClassLoader())).getData().getStore_id());
         Activity a = Robolectric.buildActivity(RefuseExplainActivity.class, intent).setup().get();
         TextView reason = a.findViewById(R.id.refuse_reason);
         EditText explain = a.findViewById(R.id.refuse_state);
@@ -62,6 +69,12 @@ public class RefuseExplainActivityTest extends ShopCase {
         assertEquals("8", status());
 
         explain.setText("商品出库时完好");
+        int port = server.port();
+        server.stop();  // a failed send is told and nothing opens
+        a.findViewById(R.id.refuse_sure).performClick();
+        TestShop.idleUntil(() -> "处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        server = ShopServer.start(port, null);
         a.findViewById(R.id.refuse_sure).performClick();
         TestShop.idleUntil(() -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SalesManageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -21,10 +24,15 @@ import cst.purchase.widget.refresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderAllFragmentTest extends ShopCase {
@@ -50,7 +58,8 @@ public class OrderAllFragmentTest extends ShopCase {
 
     @Test
     public void pagesByPullUpReloadsByPullDownAndOpensDetails() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, OrderAllFragment.newInstance("全部订单")).commitAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +76,21 @@ public class OrderAllFragmentTest extends ShopCase {
         pullUntilRefresh(pull, true);
         TestShop.idleUntil(() -> list.getCount() == 16);
 
+        synchronized (server) {  // coming back asks for the first page again; a pull-up asks on before it is answered
+            controller.pause().stop().restart().start().resume();
+            TestShop.idleUntil(TestShop::serverWaits);
+            pullUntilRefresh(pull, false);
+        }
+        new URL(server.baseUrl() + "img/1.jpg").openStream().close();  // the stand-in answers in turn: both are answered
+        long end = System.currentTimeMillis() + 500;
+        TestShop.idleUntil(() -> System.currentTimeMillis() > end && pull.getScrollY() == 0);
+        Set<String> codes = new HashSet<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {  // whichever came first, no order is listed twice
+            assertTrue(codes.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.order_all_number)).getText().toString()));
+        }
+        pullUntilRefresh(pull, true);
+        TestShop.idleUntil(() -> list.getCount() == 16);
+
         String code = ((TextView) list.getChildAt(1).findViewById(R.id.order_all_number)).getText().toString();
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,5 +98,17 @@ public class OrderAllFragmentTest extends ShopCase {
         JsonObject order = StockingActivityTest.order(server, next.getStringExtra("Intent_OrderStrocking"));
         assertEquals(code, order.get("order_code").getAsString());
         assertEquals(order.get("status").getAsInt(), next.getIntExtra("Intent_OrderStatus", 0));
+    }
+
+    @Test
+    public void anAnswerComingAfterThePageWasRemovedIsTakenWithoutCrash() throws Exception {
+        server.stop();  // the answer is an error
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        OrderAllFragment page = OrderAllFragment.newInstance("全部订单");
+        fm.beginTransaction().add(android.R.id.content, page).commitNow();  // the load is sent
+        View fail = activity.findViewById(CstResource.ViewIds.cst_load_fail_layout);
+        fm.beginTransaction().remove(page).commitNow();  // gone before the looper takes the answer
+        TestShop.idleUntil(() -> fail.getVisibility() == View.VISIBLE);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -122,5 +123,21 @@ public class OrderPendingFragmentTest extends ShopCase {
         TextView tip = (TextView) activity.findViewById(CstResource.ViewIds.cst_tip_text);
         TestShop.idleUntil(() -> activity.getString(R.string.order_pending_noing).equals(tip.getText().toString()));
         assertEquals(View.GONE, fail.getVisibility());
+    }
+
+    @Test
+    public void anAnswerComingAfterThePageWasRemovedIsTakenWithoutCrash() throws Exception {
+        setStatus(null, 6);  // the answer is the empty page
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        OrderPendingFragment page = OrderPendingFragment.newInstance("待处理");
+        TextView tip;
+        synchronized (server) {  // the answer waits until the page is gone, as after a tab switch
+            fm.beginTransaction().add(android.R.id.content, page).commitNow();
+            tip = (TextView) activity.findViewById(CstResource.ViewIds.cst_tip_text);
+            shadowOf(Looper.getMainLooper()).idle();  // the load is sent
+            fm.beginTransaction().remove(page).commitNow();
+        }
+        TestShop.idleUntil(() -> activity.getString(R.string.order_pending_noing).equals(tip.getText().toString()));
     }
 }

@@ -62,10 +62,12 @@ public class CommodityManageActivity extends FragmentActivity implements  View.O
 
     private void addInitialFragment(){
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-        // Fragments the manager restored after a recreation are dropped, so only the new one shows
-        // and tab switching handles every fragment in the container.
+        // Lists the manager restored after a recreation are dropped, so only the new one shows and
+        // tab switching handles every fragment in the container.
         for (Fragment restored : getSupportFragmentManager().getFragments()) {
-            ft.remove(restored);
+            if (restored.getId() == R.id.order_layFrame) {
+                ft.remove(restored);
+            }
         }
         ft.add(R.id.order_layFrame, fragments.get(selectedPos));
         ft.commitAllowingStateLoss();

@@ -772,6 +772,8 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         else
         {
             Toast.makeText(ShopSettingActivity.this, "store_id不能为空", Toast.LENGTH_SHORT).show();
+            // No request is sent, so the loading page is closed here.
+            pageStateHelper.hideLoading();
         }
     }
 

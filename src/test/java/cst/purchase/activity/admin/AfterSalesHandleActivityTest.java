@@ -49,6 +49,9 @@ public class AfterSalesHandleActivityTest extends ShopCase {
 
     @Test
     public void showsPendingRefundAndAgrees() throws Exception {
+        synchronized (server) {
+            order(server, 30016).remove("remark");  // the order detail then has no remark
+        }
         final Activity a = open(30016, "DD00001016");
         assertTrue(text(a, R.id.time_remain), text(a, R.id.time_remain).matches("超过21小时5\\d分钟申请达成自动退款给用户"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.wrap_btn).getVisibility());

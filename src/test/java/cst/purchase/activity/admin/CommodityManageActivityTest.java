@@ -19,10 +19,13 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.com.base.CstResource;
+import cst.purchase.PurchaseApplication;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.AddCommodityActivity;
+import cst.purchase.bean.UserRespone;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
 import java.time.Duration;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,12 +165,66 @@ public class CommodityManageActivityTest extends ShopCase {
 
         ((TextView) edit.findViewById(R.id.commodity_name)).setText("麒麟西瓜");
         ((TextView) edit.findViewById(R.id.commodity_cost)).setText("28.8");
+        int category = goods("西瓜").get("goods_category").getAsInt();
+        edit.findViewById(R.id.ll_commodity_kind).performClick();  // the kind picker, confirmed as it opened
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_kind_confirm_btn).performClick();
+        assertEquals("水果", ((TextView) edit.findViewById(R.id.commodity_kind)).getText().toString());
         save(edit, null);
         TestShop.idleUntil(edit::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         comeBack();
         TestShop.idleUntil(() -> rows() == 15 && text(0, R.id.tv_sales_name).equals("麒麟西瓜"));
         assertEquals("¥ 28.80", text(0, R.id.tv_sales_num));
+        assertEquals(category, goods("麒麟西瓜").get("goods_category").getAsInt());
+    }
+
+    @Test
+    public void answersComingAfterAListWasSwitchedAwayAreDropped() throws Exception {
+        waitRows(15);
+        synchronized (server) {  // the off-sale list's answers wait until it is switched away again
+            tab(1);
+            manage.getSupportFragmentManager().executePendingTransactions();
+            TestShop.idleUntil(TestShop::serverWaits);
+            tab(0);
+            manage.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitRows(15);
+        synchronized (server) {  // the on-sale list reloads on coming back; its answers wait likewise
+            comeBack();
+            TestShop.idleUntil(TestShop::serverWaits);
+            tab(1);
+            manage.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitRows(4);
+        assertEquals("酸奶", text(0, R.id.tv_sales_name));
+    }
+
+    private int lists() {
+        int n = 0;
+        for (android.support.v4.app.Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.order_layFrame) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneListAndSwitchesTabs() throws Exception {
+        waitRows(15);
+        controller.recreate();  // as on rotation: the manager restores the shown list
+        manage = controller.get();
+        waitRows(15);
+        assertEquals(1, lists());
+        tab(1);
+        waitRows(4);
+        assertEquals(1, lists());
+    }
+
+    @Test
+    public void withoutStoreTheListSaysSoAndStopsLoading() throws Exception {
+        PurchaseApplication.getInstance().setUser(new UserRespone());
+        manage = Robolectric.buildActivity(CommodityManageActivity.class, new Intent()).setup().get();
+        assertEquals("店铺id不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, manage.findViewById(CstResource.ViewIds.cst_load_page_fail_layout).getVisibility());
     }
 
     @Test

@@ -19,10 +19,13 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
+import cst.purchase.activity.AddCommodityActivityTest;
 import cst.purchase.activity.LocationActivity;
+import cst.purchase.server.ShopServer;
 import cst.purchase.utils.CoordinateTransform;
 import cst.purchase.utils.MapUtils;
 
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.util.DensityUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingActivityTest extends ShopCase {
@@ -80,11 +84,15 @@ public class ShopSettingActivityTest extends ShopCase {
 
     /** Opens the location picker and feeds back its answer, as LocationActivity returns it. */
     private void pickLocation(LatLng bd09) {
+        pickLocation(bd09, "文三路");
+    }
+
+    private void pickLocation(LatLng bd09, String place) {
         click(R.id.shop_coordinate_choosen);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
-                new Intent().putExtra("Location", bd09).putExtra("place", "文三路"));
+                new Intent().putExtra("Location", bd09).putExtra("place", place));
     }
 
     private void save() {
@@ -111,6 +119,15 @@ public class ShopSettingActivityTest extends ShopCase {
         assertEquals(View.VISIBLE, slot(0).findViewById(R.id.item_select_rl1).getVisibility());
         assertEquals(View.VISIBLE, slot(1).findViewById(R.id.item_select_rl1).getVisibility());
         assertEquals(View.VISIBLE, slot(2).findViewById(R.id.item_select_rl0).getVisibility());
+
+        GridView grid = activity.findViewById(R.id.add_gr);
+        TestShop.idleUntil(() -> grid.getChildCount() == 3 && !grid.isLayoutRequested());
+        View square = grid.getChildAt(2).findViewById(R.id.heqrl);  // inset 4dp in its cell
+        View add = square.findViewById(R.id.item_select_rl0);
+        int column = DensityUtil.dip2px(25);  // the add slot stands in a 25dp column centred in the square
+        assertEquals(square.getWidth() / 2 - column / 2, add.getLeft());
+        assertEquals(column, add.getWidth());
+        assertEquals(square.getHeight(), add.getBottom());
     }
 
     @Test
@@ -189,6 +206,9 @@ public class ShopSettingActivityTest extends ShopCase {
         click(R.id.shop_support_choosen);
         dialogClick(R.id.support);
         dialogClick(R.id.dialog_support_confirm_btn);
+        pickLocation(new LatLng(30.29, 120.17), null);  // no place, and no profile to fall back on: the point stays
+        TestShop.idleUntil(() -> "30.290000,120.170000".equals(text(R.id.shop_coordinate)));
+        pickLocation(picked);
         save();
         TestShop.idleUntil(() -> activity.isFinishing());
         JsonObject shop = shop();
@@ -196,6 +216,35 @@ public class ShopSettingActivityTest extends ShopCase {
         assertEquals(1, shop.get("is_two_sides").getAsInt());
         assertEquals(wgs(picked, 1), shop.get("latitude").getAsString());
         assertEquals(wgs(picked, 0), shop.get("longitude").getAsString());
+    }
+
+    @Test
+    public void aPointWithoutPlaceFallsBackToTheSavedPosition() throws Exception {
+        open();
+        TestShop.idleUntil(() -> !text(R.id.shop_coordinate).isEmpty());
+        pickLocation(new LatLng(30.28, 120.16), null);
+        save();
+        TestShop.idleUntil(() -> activity.isFinishing());
+        assertEquals(30.2741, Double.parseDouble(shop().get("latitude").getAsString()), 1e-4);  // the conversions round-trip within metres
+        assertEquals(120.1551, Double.parseDouble(shop().get("longitude").getAsString()), 1e-4);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageWhoseRetryLoads() throws Exception {
+        int port = server.port();
+        server.stop();
+        open();
+        View fail = activity.findViewById(CstResource.ViewIds.cst_load_fail_layout);
+        TestShop.idleUntil(() -> fail.getVisibility() == View.VISIBLE);
+        server = ShopServer.start(port, null);
+        activity.findViewById(CstResource.ViewIds.cst_load_fail_btn).performClick();
+        TestShop.idleUntil(() -> "鲜果时光便利店".equals(text(R.id.shop_name)));
+        assertEquals(View.GONE, fail.getVisibility());
+    }
+
+    @Test
+    public void theUploadWorkerEndsWithTheScreen() throws Exception {
+        AddCommodityActivityTest.workerEndsWithTheScreen(ShopSettingActivity.class, new Intent());
     }
 
     private int shopImages() {

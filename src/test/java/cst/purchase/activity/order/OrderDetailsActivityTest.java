@@ -38,6 +38,7 @@ public class OrderDetailsActivityTest extends ShopCase {
         assertEquals("满30减5", text(a, R.id.discount_num));
         assertEquals("-¥5.00", text(a, R.id.disconut_money));
         assertEquals("¥60.00", text(a, R.id.all_cost));
+        assertEquals("¥65.00元", text(a, R.id.disconut_money_1));  // struck through: paid plus discount
         assertEquals(View.GONE, a.findViewById(R.id.remark_LL).getVisibility());
         assertEquals(StockingActivityTest.order(server, "30002").get("create_time").getAsString(), text(a, R.id.tv_order_time));
         assertEquals("DD00001002", text(a, R.id.tv_order_num));

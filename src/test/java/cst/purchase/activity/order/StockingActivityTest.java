@@ -2,9 +2,14 @@ package cst.purchase.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,35 @@ public class StockingActivityTest extends ShopCase {
         yes.performClick();
         TestShop.idleUntil(activity::isFinishing);
         assertEquals(4, order(server, "30001").get("status").getAsInt());
+    }
+
+    @Test
+    public void backWhileTheOrderLoadsThenTheLateAnswerComes() throws Exception {
+        ActivityController<StockingActivity> controller;
+        synchronized (server) {  // the answer waits until the screen is gone
+            controller = Robolectric.buildActivity(StockingActivity.class, intent(StockingActivity.class, "30001", 3)).setup();
+            controller.get().findViewById(R.id.toolbar_back).performClick();
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+        }
+        ListView list = (ListView) controller.get().findViewById(R.id.stock_up_lv);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == 4);  // the late answer was bound
+    }
+
+    @Test
+    public void aRecycledRowOfGoodsWithoutPictureShowsNoThumbnail() throws Exception {
+        synchronized (server) {
+            for (java.util.Iterator<JsonElement> it = server.data.getAsJsonArray("images").iterator(); it.hasNext(); ) {
+                if (it.next().getAsJsonObject().get("goods_id").getAsString().equals("4")) it.remove();
+            }
+        }
+        StockingActivity activity = Robolectric.buildActivity(StockingActivity.class, intent(StockingActivity.class, "30001", 3)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.stock_up_lv);
+        TestShop.idleUntil(() -> list.getCount() == 4);
+        View row = list.getAdapter().getView(1, null, list);  // goods 20, with its picture
+        ImageView cover = (ImageView) row.findViewById(R.id.iv_stock_up);
+        TestShop.idleUntil(() -> cover.getDrawable() != null);
+        assertSame(row, list.getAdapter().getView(2, row, list));  // goods 4, without one
+        assertNull(cover.getDrawable());
     }
 }
