@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockingActivityTest extends ShopCase {
@@ -87,7 +88,9 @@ public class StockingActivityTest extends ShopCase {
             controller.pause().stop().destroy();
         }
         ListView list = (ListView) controller.get().findViewById(R.id.stock_up_lv);
-        TestShop.idleUntil(() -> list.getAdapter().getCount() == 4);  // the late answer was bound
+        long end = System.currentTimeMillis() + 300;  // and its finish, which follows, was taken too
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == 4 && System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());  // no error came from the late finish
     }
 
     @Test
