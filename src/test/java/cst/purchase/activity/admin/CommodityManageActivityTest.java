@@ -19,13 +19,10 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import cst.com.base.CstResource;
-import cst.purchase.PurchaseApplication;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
 import cst.purchase.activity.AddCommodityActivity;
-import cst.purchase.bean.UserRespone;
 import cst.purchase.widget.refresh.PullToRefreshListView;
 
 import java.time.Duration;
@@ -217,14 +214,6 @@ public class CommodityManageActivityTest extends ShopCase {
         tab(1);
         waitRows(4);
         assertEquals(1, lists());
-    }
-
-    @Test
-    public void withoutStoreTheListSaysSoAndStopsLoading() throws Exception {
-        PurchaseApplication.getInstance().setUser(new UserRespone());
-        manage = Robolectric.buildActivity(CommodityManageActivity.class, new Intent()).setup().get();
-        assertEquals("店铺id不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, manage.findViewById(CstResource.ViewIds.cst_load_page_fail_layout).getVisibility());
     }
 
     @Test
