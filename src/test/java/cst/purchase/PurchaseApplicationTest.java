@@ -21,7 +21,7 @@ public class PurchaseApplicationTest {
         assertSame(app, PurchaseApplication.getInstance());
         TestShop.freshXutils();
 
-        UserRespone user = JsonUtils.fromJson2(
+        UserRespone user = JsonUtils.fromJson(
                 "{\"code\":0,\"store_id\":\"1001\",\"user_id\":\"7\",\"user_name\":\"shop01\"}", UserRespone.class);
         DbManager db = PurchaseApplication.getInstance().initDb();
         db.save(user);

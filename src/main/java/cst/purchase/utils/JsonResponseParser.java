@@ -27,6 +27,6 @@ public class JsonResponseParser implements ResponseParser<String> {
         Log.i(TAG, "result=" + result);
         // Only resultClass is used, so generic type arguments carried by resultType are not
         // applied.
-        return JsonUtils.fromJson2(result, resultClass);
+        return JsonUtils.fromJson(result, resultClass);
     }
 }

@@ -11,7 +11,7 @@ public class JsonUtils {
     /**
      * Json解析成对象，解析失败返回null
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         // Any Gson failure is swallowed, so a null result means bad input or JSON null.
         T result = null;
         try {
