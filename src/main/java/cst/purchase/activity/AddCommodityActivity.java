@@ -354,14 +354,14 @@ public class AddCommodityActivity extends Activity {
                 .addItem("从相册选择", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        // 233 is the request code that onActivityResult matches for the picker's
-                        // result.
+                        // PhotoPicker.REQUEST_CODE is the request code that onActivityResult
+                        // matches for the picker's result.
                         PhotoPicker.builder()
                                 .setPhotoCount(1)
                                 .setShowCamera(false)
                                 .setShowGif(false)
                                 .setPreviewEnabled(true)
-                                .start(AddCommodityActivity.this, 233);
+                                .start(AddCommodityActivity.this, PhotoPicker.REQUEST_CODE);
                     }
                 })
                 .show();
@@ -1147,9 +1147,9 @@ public class AddCommodityActivity extends Activity {
                 }
                 break;
         }
-        // 233 is the request code passed to the gallery picker in showPhotoSourceDialog. Only the
-        // first returned path is used.
-        if (resultCode == RESULT_OK && requestCode == 233) {//图片回调
+        // PhotoPicker.REQUEST_CODE is the request code passed to the gallery picker in
+        // showPhotoSourceDialog. Only the first returned path is used.
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {//图片回调
             if (data != null) {
                 selectedPaths.clear();
                 selectedPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");

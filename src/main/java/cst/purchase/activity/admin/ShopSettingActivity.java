@@ -554,13 +554,13 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     @Override
                     public void onClick(int which)
                     {
-                        // 打开相册选择，结果以请求码233返回
+                        // 打开相册选择，结果以请求码PhotoPicker.REQUEST_CODE返回
                         PhotoPicker.builder()
                                 .setPhotoCount(1)
                                 .setShowCamera(false)
                                 .setShowGif(false)
                                 .setPreviewEnabled(true)
-                                .start(ShopSettingActivity.this, 233);
+                                .start(ShopSettingActivity.this, PhotoPicker.REQUEST_CODE);
                     }
                 });
         sheetDialog.show();
@@ -1109,9 +1109,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The case 1 and 233 branches set source and dest together inside this block. That pair is
-        // the only hand-off to UploadThread: setting both non-empty queues the image for
-        // compression and upload.
+        // The case 1 and PhotoPicker.REQUEST_CODE branches set source and dest together inside this
+        // block. That pair is the only hand-off to UploadThread: setting both non-empty queues the
+        // image for compression and upload.
         synchronized (compressBean)
         {
             switch (requestCode)
@@ -1194,9 +1194,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
             }
             if (resultCode == RESULT_OK)
             {
-                // Request code 233 is the one given to the album picker in showImagePicker. Only
-                // the first returned path is used.
-                if (requestCode == 233 && data != null)
+                // PhotoPicker.REQUEST_CODE is the request code given to the album picker in
+                // showImagePicker. Only the first returned path is used.
+                if (requestCode == PhotoPicker.REQUEST_CODE && data != null)
                 {
                     mSelectedImages.clear();
                     // 获取返回的图片列表
