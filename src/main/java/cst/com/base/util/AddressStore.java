@@ -15,8 +15,8 @@ public class AddressStore {
      * @return 服务端地址，未保存时为null
      */
     public static String getAddress(Context context) {
-        // Mode 0 is private. The reader and the writer must use the same file name and key.
-        SharedPreferences sp = context.getSharedPreferences("APPSERIVERCESharedPreferences", 0);
+        // The reader and the writer must use the same file name and key.
+        SharedPreferences sp = context.getSharedPreferences("APPSERIVERCESharedPreferences", Context.MODE_PRIVATE);
         String path = sp.getString("APPSERIVERADDRESS", null);
         return path;
     }
@@ -29,7 +29,7 @@ public class AddressStore {
      */
     public static void saveAddress(Context context, String path) {
         // Same file and key as getAddress, so a value saved here is what getAddress reads back.
-        SharedPreferences sp = context.getSharedPreferences("APPSERIVERCESharedPreferences", 0);
+        SharedPreferences sp = context.getSharedPreferences("APPSERIVERCESharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("APPSERIVERADDRESS", path);
         // commit writes synchronously, so the address is stored before this returns.
