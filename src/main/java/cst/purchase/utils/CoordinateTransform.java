@@ -5,7 +5,7 @@ public class CoordinateTransform {
      * 52.35987755982988 equals pi * 3000 / 180.
      */
     static double xPi = 52.35987755982988;
-    static double pi = 3.1415926535897932384626;
+    static double pi = Math.PI;
     /**
      * Semi-major axis in metres and squared eccentricity, the ellipsoid values used by the GCJ-02
      * offset formulas.
@@ -14,12 +14,12 @@ public class CoordinateTransform {
     static double ee = 0.00669342162296594323;
 
     /**
-     * The inputs are BD-09 longitude and latitude despite the parameter names, converted through
-     * GCJ-02; every result array is {longitude, latitude}.
+     * The inputs are BD-09 longitude and latitude, converted through GCJ-02; every result array is
+     * {longitude, latitude}.
      */
-    public static double[] bd09ToWgs84(double wgLon, double wgLat) {
+    public static double[] bd09ToWgs84(double bdLon, double bdLat) {
 
-        double[] gcj02 = bd09ToGcj02(wgLon, wgLat);
+        double[] gcj02 = bd09ToGcj02(bdLon, bdLat);
         return gcj02ToWgs84(gcj02[0], gcj02[1]);
     }
 
