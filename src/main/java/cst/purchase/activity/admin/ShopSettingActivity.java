@@ -105,8 +105,8 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private CstLoadingDialog loadingDialog;
     private CstProgressDialog uploadDialog;
     private ImageCompressor imageCompressor;
-    private String capturedPath = "", tempPathBreakfast = "", tempPathCigarette = "",
-            tempPathWine = "", currentTempPath = ""; //原始储存图片的路径
+    private String capturedPath = "", imagePath0 = "", imagePath1 = "",
+            imagePath2 = "", currentTempPath = ""; //原始储存图片的路径
     private ShopSettingRespone shopInfo;
     private ArrayList<String> mSelectedImages;
     private CompressBean compressBean;
@@ -182,13 +182,13 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     private boolean comprehensiveSelected = false,breakfastSelected = false,
             cigaretteSelected = false,wineSelected = false;
     /**
-     * Toggles one of breakfast, cigarette or wine. b1 is the item's current selected state, and
-     * select is its view id, which picks the flag to flip. selectedBusinessCount counts every
+     * Toggles one of breakfast, cigarette or wine. selected is the item's current selected state,
+     * and viewId is its view id, which picks the flag to flip. selectedBusinessCount counts every
      * selected item, comprehensive included. Example: with breakfast and wine selected the count
      * is 2, so clicking cigarette only shows a toast, while clicking wine clears it and brings the
      * count to 1.
      */
-    private void updateBusinessChoice(TextView v1, boolean b1, int select)
+    private void updateBusinessChoice(TextView businessView, boolean selected, int viewId)
     {
         // Comprehensive excludes all others. While it is selected, none of the three can be
         // toggled in either direction.
@@ -198,14 +198,14 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
             // a toast.
             if (selectedBusinessCount >= 2)
             {
-                if (!b1)
+                if (!selected)
                 {
                     Toast.makeText(ShopSettingActivity.this, "只能选择两个主营业务", Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    v1.setBackgroundResource(R.drawable.shop_business_fram);
-                    v1.setTextColor(Color.parseColor("#666666"));
-                    switch (select)
+                    businessView.setBackgroundResource(R.drawable.shop_business_fram);
+                    businessView.setTextColor(Color.parseColor("#666666"));
+                    switch (viewId)
                     {
                         case R.id.business_breakfast:
                             breakfastSelected = false;
@@ -221,11 +221,11 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                 }
             } else
             {
-                if (b1)
+                if (selected)
                 {
-                    v1.setBackgroundResource(R.drawable.shop_business_fram);
-                    v1.setTextColor(Color.parseColor("#666666"));
-                    switch (select)
+                    businessView.setBackgroundResource(R.drawable.shop_business_fram);
+                    businessView.setTextColor(Color.parseColor("#666666"));
+                    switch (viewId)
                     {
                         case R.id.business_breakfast:
                             breakfastSelected = false;
@@ -240,9 +240,9 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     selectedBusinessCount--;
                 } else
                 {
-                    v1.setBackgroundResource(R.drawable.modify_commodify_fram);
-                    v1.setTextColor(Color.parseColor("#f25f42"));
-                    switch (select)
+                    businessView.setBackgroundResource(R.drawable.modify_commodify_fram);
+                    businessView.setTextColor(Color.parseColor("#f25f42"));
+                    switch (viewId)
                     {
                         case R.id.business_breakfast:
                             breakfastSelected = true;
@@ -971,18 +971,18 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Despite the parameter name, the input is treated as a Baidu coordinate and converted to
-     * WGS84. The helper takes longitude first. The returned array is read as longitude at index 0
-     * and latitude at index 1. A null input gives null.
+     * The input is a Baidu coordinate and is converted to WGS84. The helper takes longitude first.
+     * The returned array is read as longitude at index 0 and latitude at index 1. A null input
+     * gives null.
      */
-    public LatLng convertCoordinate(LatLng gcjLatLng)
+    public LatLng convertCoordinate(LatLng bdLatLng)
     {
-        if (gcjLatLng == null)
+        if (bdLatLng == null)
         {
             return null;
         }
-        double[] bdCoords = CoordinateTransform.bd09ToWgs84(gcjLatLng.longitude, gcjLatLng.latitude);
-        return new LatLng(bdCoords[1], bdCoords[0]);
+        double[] wgsCoords = CoordinateTransform.bd09ToWgs84(bdLatLng.longitude, bdLatLng.latitude);
+        return new LatLng(wgsCoords[1], wgsCoords[0]);
     }
 
     //营业状态
@@ -1139,7 +1139,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         if (selectedImageIndex == 0)
                         {
                             ImageSelectBean imageSelectBean = new ImageSelectBean();
-                            tempPathBreakfast = currentTempPath;
+                            imagePath0 = currentTempPath;
                             imageSelectBean.ImageUrl = capturedPath;
                             // 最多存储三张图片
                             if (imageList.size() < 3)
@@ -1148,7 +1148,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         else if (selectedImageIndex == 1)
                         {
                             ImageSelectBean imageSelectBean = new ImageSelectBean();
-                            tempPathCigarette = currentTempPath;
+                            imagePath1 = currentTempPath;
                             imageSelectBean.ImageUrl = capturedPath;
                             // 最多存储三张图片
                             if (imageList.size() < 3)
@@ -1157,7 +1157,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         else
                         {
                             ImageSelectBean imageSelectBean = new ImageSelectBean();
-                            tempPathWine = currentTempPath;
+                            imagePath2 = currentTempPath;
                             imageSelectBean.ImageUrl = capturedPath;
                             // 最多存储三张图片
                             if (imageList.size() < 3)
@@ -1216,7 +1216,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     if (selectedImageIndex == 0)
                     {
                         ImageSelectBean imageSelectBean = new ImageSelectBean();
-                        tempPathBreakfast = currentTempPath;
+                        imagePath0 = currentTempPath;
                         imageSelectBean.ImageUrl = capturedPath;
                         // 最多存储三张图片
                         if (imageList.size() < 3)
@@ -1224,7 +1224,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     } else if (selectedImageIndex == 1)
                     {
                         ImageSelectBean imageSelectBean = new ImageSelectBean();
-                        tempPathCigarette = currentTempPath;
+                        imagePath1 = currentTempPath;
                         imageSelectBean.ImageUrl = capturedPath;
                         // 最多存储三张图片
                         if (imageList.size() < 3)
@@ -1232,7 +1232,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                     } else
                     {
                         ImageSelectBean imageSelectBean = new ImageSelectBean();
-                        tempPathWine = capturedPath;
+                        imagePath2 = capturedPath;
                         imageSelectBean.ImageUrl = capturedPath;
                         // 最多存储三张图片
                         if (imageList.size() < 3)
