@@ -58,7 +58,7 @@ public class RefuseDetailActivity extends Activity {
 
     private void initViews() {
         refuseReasonWrap = (LinearLayout)findViewById(R.id.ll_refuse_reason_wrap);
-        refuseReasonLine = (View)findViewById(R.id.ll_refuse_reason_line);
+        refuseReasonLine = findViewById(R.id.ll_refuse_reason_line);
         reasonTitle= (TextView) findViewById(R.id.refuse_reason_title);
         explainLayout = (LinearLayout)findViewById(R.id.refuse_explain_ll);
         refuseInfo = (TextView) findViewById(R.id.refuse_info);

@@ -84,7 +84,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener{
                         // The stored record is deleted before the in-memory user is cleared. If the
                         // delete throws DbException, the user stays set and no navigation happens.
                         PurchaseApplication.getInstance().initDb().delete(UserRespone.class);
-                        PurchaseApplication.getInstance().setUser((UserRespone) null);
+                        PurchaseApplication.getInstance().setUser(null);
                         // LoginActivity is started before the existing activities are finished.
                         startActivity(new Intent(getContext(), LoginActivity.class));
                         PurchaseApplication.getInstance().finishAllActivities();

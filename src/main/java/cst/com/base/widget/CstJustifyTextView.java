@@ -58,7 +58,7 @@ public class CstJustifyTextView extends TextView {
             int singleHeight = layoutHeight / lineCount;
             // setHeight requests a new layout and draw, so it runs only when the height changes.
             if (getMaxHeight() != singleHeight * (line + 1)) {
-                setHeight((int) (singleHeight * (line + 1)));
+                setHeight(singleHeight * (line + 1));
             }
         }
     }

@@ -187,8 +187,8 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
 
                 orderData = respone.getData();
                 if (orderData != null) {
-                    distance = (double) orderData.getPredict_distance() / 1000;
-                    time = (double) orderData.getPredict_time() / 60;
+                    distance = orderData.getPredict_distance() / 1000;
+                    time = orderData.getPredict_time() / 60;
                     MapUtils.updateArrivalViews(DeliveryActivity.this, time, distance, distanceView, residualTimeView, arriverView);
 
                     // Plate and phone are taken only from the first response that carries them.
@@ -269,8 +269,8 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
                         // The marker list is rebuilt from scratch on every accepted response.
                         markers.clear();
 
-                        distance = (double) respone.getData().getPredict_distance() / 1000;
-                        time = (double) respone.getData().getPredict_time() / 60;
+                        distance = respone.getData().getPredict_distance() / 1000;
+                        time = respone.getData().getPredict_time() / 60;
                         MapUtils.updateArrivalViews(DeliveryActivity.this, time, distance, distanceView, residualTimeView, arriverView);
 
                         // A coordinate of zero or below is treated as missing, so that point gets
