@@ -276,26 +276,26 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
                         // A coordinate of zero or below is treated as missing, so that point gets
                         // no marker.
                         if (respone.getData().getStore_latitude() > 0 && respone.getData().getStore_longitude() > 0) {
-                            LatLng point1 = new LatLng(respone.getData().getStore_latitude(), respone.getData().getStore_longitude());
-                            MarkerOptions marker1 = new MarkerOptions();
+                            LatLng storePoint = new LatLng(respone.getData().getStore_latitude(), respone.getData().getStore_longitude());
+                            MarkerOptions storeMarker = new MarkerOptions();
                             // Server coordinates are converted before being placed on the Baidu
                             // map.
-                            marker1.position(MapUtils.convertGpsToBaidu(point1));
-                            marker1.icon(locationIcon);
-                            markers.add(marker1);
+                            storeMarker.position(MapUtils.convertGpsToBaidu(storePoint));
+                            storeMarker.icon(locationIcon);
+                            markers.add(storeMarker);
                         }
 
                         if (respone.getData().getCar_latitude() > 0 && respone.getData().getCar_longitude() > 0) {
-                            LatLng point2 = new LatLng(respone.getData().getCar_latitude(), respone.getData().getCar_longitude());
-                            MarkerOptions marker2 = new MarkerOptions();
-                            marker2.position(MapUtils.convertGpsToBaidu(point2));
-                            marker2.icon(carIcon);
+                            LatLng carPoint = new LatLng(respone.getData().getCar_latitude(), respone.getData().getCar_longitude());
+                            MarkerOptions carMarker = new MarkerOptions();
+                            carMarker.position(MapUtils.convertGpsToBaidu(carPoint));
+                            carMarker.icon(carIcon);
                             // A negative heading leaves the car icon unrotated. Otherwise the
                             // angle is mirrored: a heading of 90 gives a rotation of 270.
                             if (respone.getData().getCar_heading() >= 0) {
-                                marker2.rotate((360 - (float) respone.getData().getCar_heading()));
+                                carMarker.rotate((360 - (float) respone.getData().getCar_heading()));
                             }
-                            markers.add(marker2);
+                            markers.add(carMarker);
                         }
 
                         if (markers.size() > 0) {
@@ -378,10 +378,10 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.delivery_top_tip_view:
-                Intent intent_1 = new Intent(this, OrderDetailsActivity.class);
-                intent_1.putExtra("Intent_OrderStrocking", orderId);
-                intent_1.putExtra("Intent_OrderStatus", orderStatus);
-                startActivity(intent_1);
+                Intent detailIntent = new Intent(this, OrderDetailsActivity.class);
+                detailIntent.putExtra("Intent_OrderStrocking", orderId);
+                detailIntent.putExtra("Intent_OrderStatus", orderStatus);
+                startActivity(detailIntent);
                 break;
 
             case R.id.delivery_top_tip_phone:
