@@ -58,7 +58,6 @@ public class DiaplayImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_image);
-        getLayoutInflater();
         layoutInflater = LayoutInflater.from(this);
         viewPager = (ViewPager) findViewById(R.id.display_image_view_pager);
         // Inflated without a parent so the pager adapter can attach each page itself.

@@ -235,9 +235,7 @@ public class MapUtils {
         // The application context from x.app() lets the toast show without an Activity.
         if (ex instanceof HttpException) {
             HttpException httpEx = (HttpException) ex;
-            int responseCode = httpEx.getCode();
             String msg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             Toast.makeText(x.app(), msg, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();

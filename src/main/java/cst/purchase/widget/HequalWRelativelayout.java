@@ -61,7 +61,6 @@ public class HequalWRelativelayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
         // Height always copies the width spec size, so the layout is square.
         setMeasuredDimension(width, width);
         requestLayout();

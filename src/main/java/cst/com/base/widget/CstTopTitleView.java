@@ -20,7 +20,6 @@ public class CstTopTitleView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children are placed in this view's own coordinates, so only the width r - l matters.
-        int l2 = r - l;
         int leftWidth = 0;
         int rightWidth = 0;
         View leftChildView = getChildAt(0);
@@ -46,7 +45,7 @@ public class CstTopTitleView extends ViewGroup {
             // that room is less than half the center child's width, the center child is pushed
             // flush against that neighbour. Example: width 400, left 100 and center 240 give ll =
             // 100 < 120, so it moves to 100..340.
-            int ll = (l2) / 2 - leftWidth;
+            int ll = (r - l) / 2 - leftWidth;
             int lr = (r - l) / 2 - rightWidth;
             if (ll - centerWidth / 2 < 0) {
                 cl = leftWidth;
