@@ -1,5 +1,5 @@
 // Stand-in for the shop API, which can't be had here: the endpoints of ShopServer, working on its
-// in-memory state. Reply shapes follow the app's beans (shared/inventory, section 5 of each file).
+// in-memory state. Reply shapes follow the app's beans.
 package cst.purchase.server;
 
 import com.google.gson.JsonArray;
