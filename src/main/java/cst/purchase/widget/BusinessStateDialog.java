@@ -125,8 +125,8 @@ public class BusinessStateDialog extends Dialog {
 
         // The root becomes screen-wide and 180dp tall.
         int height = DensityUtil.dip2px(180);
-        FrameLayout.LayoutParams framelayout = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
-        rootLayout.setLayoutParams(framelayout);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
+        rootLayout.setLayoutParams(params);
 
         // Both steps use the views found above, so they must follow the findViewById calls.
         bindClickListeners();

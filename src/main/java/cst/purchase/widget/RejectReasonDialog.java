@@ -117,8 +117,8 @@ public class RejectReasonDialog extends Dialog {
 
         // 44dp per row plus 49dp plus 44dp. Example: 2 reasons gives dip2px(137) + dip2px(44).
         int height = DensityUtil.dip2px(kinds.size() * 44 + 49) + DensityUtil.dip2px(44);
-        FrameLayout.LayoutParams framelayout = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
-        rootLayout.setLayoutParams(framelayout);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
+        rootLayout.setLayoutParams(params);
 
         bindListeners();
     }

@@ -127,8 +127,8 @@ public class SupportDialog extends Dialog {
 
         // The root becomes screen-wide and 175dp tall.
         int height = DensityUtil.dip2px(175);
-        FrameLayout.LayoutParams framelayout = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
-        rootLayout.setLayoutParams(framelayout);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), height);
+        rootLayout.setLayoutParams(params);
 
         // Both steps use the views found above, so they must follow the findViewById calls.
         bindClickListeners();

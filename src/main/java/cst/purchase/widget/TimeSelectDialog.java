@@ -140,7 +140,7 @@ public class TimeSelectDialog extends Dialog {
         startLayout = (LinearLayout) findViewById(R.id.ll_start);
         endLayout = (LinearLayout) findViewById(R.id.ll_end);
 
-        LinearLayout.LayoutParams timeLayout = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
         startTimePicker = (TimePicker) findViewById(R.id.time_select_start);
         endTimePicker = (TimePicker) findViewById(R.id.time_select_end);
         confirmButton = (Button) findViewById(R.id.button_time);
@@ -153,12 +153,12 @@ public class TimeSelectDialog extends Dialog {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width_screen = manager.getDefaultDisplay().getWidth();
         int height_screen = manager.getDefaultDisplay().getHeight();
-        timeLayout.width = width_screen;
+        contentParams.width = width_screen;
         // Half the screen height plus 44dp. For example, a 1920px screen at density 3 gives 960 +
         // 132 = 1092px.
-        timeLayout.height = height_screen * 1 / 2 + DensityUtil.dip2px(44);
+        contentParams.height = height_screen * 1 / 2 + DensityUtil.dip2px(44);
 
-        contentLayout.setLayoutParams(timeLayout);
+        contentLayout.setLayoutParams(contentParams);
 
         LinearLayout.LayoutParams start_param = (LinearLayout.LayoutParams) startLayout.getLayoutParams();
         // Each side gets half the screen width, so the start and end pickers sit side by side
