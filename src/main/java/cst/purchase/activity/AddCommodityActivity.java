@@ -1377,8 +1377,8 @@ public class AddCommodityActivity extends Activity {
                         @Override
                         public void onSuccess(String s) {
 
-                            Gson UpdataGson = new Gson();
-                            UpLoadImageRespone upLoadImage = UpdataGson.fromJson(s, UpLoadImageRespone.class);
+                            Gson gson = new Gson();
+                            UpLoadImageRespone upLoadImage = gson.fromJson(s, UpLoadImageRespone.class);
                             if (upLoadImage.getCode() != 0) {
                                 Toast.makeText(AddCommodityActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
                                 compressBean.setDest("");

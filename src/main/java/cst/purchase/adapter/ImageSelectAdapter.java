@@ -61,49 +61,49 @@ public class ImageSelectAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ImageSelectViewHolder imageSelectVIewHolder;
+        final ImageSelectViewHolder imageSelectViewHolder;
         if(convertView==null){
-            imageSelectVIewHolder=new ImageSelectViewHolder();
+            imageSelectViewHolder=new ImageSelectViewHolder();
             convertView= LayoutInflater.from(context).inflate(R.layout.item_image_select_after_handle,null);
-            imageSelectVIewHolder.addContainer= (LinearLayout) convertView.findViewById(R.id.after_handle_item_select_rl0);
-            imageSelectVIewHolder.selectContainer= (RelativeLayout) convertView.findViewById(R.id.after_handle_item_select_rl1);
-            imageSelectVIewHolder.photoView= (ImageView) convertView.findViewById(R.id.after_handle_item_select_img0);
-            imageSelectVIewHolder.photoImage= (ImageView) convertView.findViewById(R.id.after_handle_item_select_img1);
-            imageSelectVIewHolder.tipView= (TextView) convertView.findViewById(R.id.after_handle_item_select_tip0);
-            imageSelectVIewHolder.deleteView= (ImageView) convertView.findViewById(R.id.after_handle_item_select_tip1);
+            imageSelectViewHolder.addContainer= (LinearLayout) convertView.findViewById(R.id.after_handle_item_select_rl0);
+            imageSelectViewHolder.selectContainer= (RelativeLayout) convertView.findViewById(R.id.after_handle_item_select_rl1);
+            imageSelectViewHolder.photoView= (ImageView) convertView.findViewById(R.id.after_handle_item_select_img0);
+            imageSelectViewHolder.photoImage= (ImageView) convertView.findViewById(R.id.after_handle_item_select_img1);
+            imageSelectViewHolder.tipView= (TextView) convertView.findViewById(R.id.after_handle_item_select_tip0);
+            imageSelectViewHolder.deleteView= (ImageView) convertView.findViewById(R.id.after_handle_item_select_tip1);
 
-            imageSelectVIewHolder.photoLayout = (HequalWRelativelayout) convertView.findViewById(R.id.after_handle_heqrl);
-            convertView.setTag(imageSelectVIewHolder);
+            imageSelectViewHolder.photoLayout = (HequalWRelativelayout) convertView.findViewById(R.id.after_handle_heqrl);
+            convertView.setTag(imageSelectViewHolder);
         }else {
-            imageSelectVIewHolder= (ImageSelectViewHolder) convertView.getTag();
+            imageSelectViewHolder= (ImageSelectViewHolder) convertView.getTag();
         }
         // Reset on every bind because rows are recycled. Neither branch below shows these views.
-        imageSelectVIewHolder.tipView.setVisibility(View.INVISIBLE);
-        imageSelectVIewHolder.deleteView.setVisibility(View.GONE);
+        imageSelectViewHolder.tipView.setVisibility(View.INVISIBLE);
+        imageSelectViewHolder.deleteView.setVisibility(View.GONE);
 
         // Null or missing entries render as the add slot and return early, before any image
         // loading.
         if (images == null || images.size() == 0||position >= images.size() || images.get(position).ImageUrl == null) {
-            imageSelectVIewHolder.selectContainer.setVisibility(View.GONE);//撤销
-            imageSelectVIewHolder.addContainer.setVisibility(View.VISIBLE);//显示
-            imageSelectVIewHolder.photoLayout.setBackgroundResource(R.mipmap.ic_add_commodity_bg);
+            imageSelectViewHolder.selectContainer.setVisibility(View.GONE);//撤销
+            imageSelectViewHolder.addContainer.setVisibility(View.VISIBLE);//显示
+            imageSelectViewHolder.photoLayout.setBackgroundResource(R.mipmap.ic_add_commodity_bg);
             return convertView;
         }
-        imageSelectVIewHolder.addContainer.setVisibility(View.GONE);
-        imageSelectVIewHolder.selectContainer.setVisibility(View.VISIBLE);
+        imageSelectViewHolder.addContainer.setVisibility(View.GONE);
+        imageSelectViewHolder.selectContainer.setVisibility(View.VISIBLE);
         if (images.get(position).ImageUrl.startsWith("http")) {
             Log.i("TestInterface", "http");
             // Loaded at a third of the screen width in both dimensions, e.g. 1080 px gives 360 x
             // 360.
             Glide.with(context).load(images.get(position).ImageUrl)
-                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectVIewHolder.photoImage);
+                    .override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectViewHolder.photoImage);
         } else {
             Log.i("TestInterface", "file");
             Glide.with(context).load("file://" + images.get(position).ImageUrl).
-                    override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectVIewHolder.photoImage);
+                    override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3).fitCenter().into(imageSelectViewHolder.photoImage);
         }
         // Replaces the placeholder background that a recycled add slot may still carry.
-        imageSelectVIewHolder.photoLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        imageSelectViewHolder.photoLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         return convertView;
 

@@ -135,7 +135,7 @@ public class OrderFragment extends Fragment
             SwichTab swichTab = (SwichTab)rootView.findViewById(R.id.order_swichtab);
             swichTab.setDefPos(currentTab);
             swichTab.setTabTitles(getString(R.string.order_pending_treatment), getString(R.string.order_all_orders));
-            swichTab.setOnSwichTaBClickListern(new SwichTab.OnTabClickListener() {
+            swichTab.setOnTabClickListener(new SwichTab.OnTabClickListener() {
                 @Override
                 public void onTabSelected(int index) {
                     currentTab = index;

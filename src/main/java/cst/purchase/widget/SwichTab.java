@@ -133,8 +133,8 @@ public class SwichTab extends LinearLayout implements View.OnClickListener {
     /**
      * Passing null stops notifications.
      */
-    public void setOnSwichTaBClickListern(OnTabClickListener switchTaBListern) {
-        this.switchListener = switchTaBListern;
+    public void setOnTabClickListener(OnTabClickListener switchListener) {
+        this.switchListener = switchListener;
     }
 
     public interface OnTabClickListener {

@@ -113,9 +113,9 @@ public class BaseActivity extends Activity {
     /**
      * 页面恢复时回调，子类可重写
      *
-     * @param abstractCstBaseActivity 当前页面
+     * @param page 当前页面
      */
-    public void onPageResume(Activity abstractCstBaseActivity) {
+    public void onPageResume(Activity page) {
 
     }
 

@@ -169,7 +169,7 @@ public class CommodityManageActivity extends FragmentActivity implements  View.O
         // The tab widget's starting tab must match the fragment that initFragments added.
         tabs.setDefPos(selectedPos);
         tabs.setTabTitles("已上架","已下架");
-        tabs.setOnSwichTaBClickListern(new SwichTab.OnTabClickListener(){
+        tabs.setOnTabClickListener(new SwichTab.OnTabClickListener(){
             @Override
             public void onTabSelected(int pos) {
                 selectedPos=pos;
