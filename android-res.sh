@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Android resource step: puts each AAR's classes on the class path and has aapt make R.java
-# for cst.purchase and for every AAR package, the resource apk and Robolectric's test config.
+# for cst.purchase, the base library cst.com.base and every AAR package, the resource apk and
+# Robolectric's test config.
 set -e
 cd "$(dirname "$0")"
 t=target
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar-x
-res=() pkgs=()
+res=() pkgs=(cst.com.base)
 for aar in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$aar" -d "$d"; }

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -107,7 +106,7 @@ public class OrderAllFragmentTest extends ShopCase {
         FragmentManager fm = activity.getSupportFragmentManager();
         OrderAllFragment page = OrderAllFragment.newInstance("全部订单");
         fm.beginTransaction().add(android.R.id.content, page).commitNow();  // the load is sent
-        View fail = activity.findViewById(CstResource.ViewIds.cst_load_fail_layout);
+        View fail = activity.findViewById(R.id.cst_load_fail_layout);
         fm.beginTransaction().remove(page).commitNow();  // gone before the looper takes the answer
         TestShop.idleUntil(() -> fail.getVisibility() == View.VISIBLE);
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -114,13 +113,13 @@ public class OrderPendingFragmentTest extends ShopCase {
         int port = server.port();
         server.stop();
         open();
-        View fail = activity.findViewById(CstResource.ViewIds.cst_load_fail_layout);
+        View fail = activity.findViewById(R.id.cst_load_fail_layout);
         TestShop.idleUntil(() -> fail.getVisibility() == View.VISIBLE);
 
         server = ShopServer.start(port, null);
         setStatus(null, 6);  // nothing waits on the shop
-        activity.findViewById(CstResource.ViewIds.cst_load_fail_btn).performClick();
-        TextView tip = (TextView) activity.findViewById(CstResource.ViewIds.cst_tip_text);
+        activity.findViewById(R.id.cst_load_fail_btn).performClick();
+        TextView tip = (TextView) activity.findViewById(R.id.cst_tip_text);
         TestShop.idleUntil(() -> activity.getString(R.string.order_pending_noing).equals(tip.getText().toString()));
         assertEquals(View.GONE, fail.getVisibility());
     }
@@ -134,7 +133,7 @@ public class OrderPendingFragmentTest extends ShopCase {
         TextView tip;
         synchronized (server) {  // the answer waits until the page is gone, as after a tab switch
             fm.beginTransaction().add(android.R.id.content, page).commitNow();
-            tip = (TextView) activity.findViewById(CstResource.ViewIds.cst_tip_text);
+            tip = (TextView) activity.findViewById(R.id.cst_tip_text);
             shadowOf(Looper.getMainLooper()).idle();  // the load is sent
             fm.beginTransaction().remove(page).commitNow();
         }

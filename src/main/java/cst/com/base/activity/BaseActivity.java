@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 import cst.com.base.bean.CstTopTitleInfo;
 import cst.com.base.util.CstViewUtils;
 import cst.com.base.widget.CstLoadingDialog;
@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
      */
     protected void setupLeftText() {
         // Must run after setContentView. Does nothing if the layout has no left header text.
-        leftTitleText = (TextView) findViewById(CstResource.ViewIds.cst_header_left_text);
+        leftTitleText = (TextView) findViewById(R.id.cst_header_left_text);
         if (null != leftTitleText) {
             CstViewUtils.show(leftTitleText);
             leftTitleText.setOnClickListener(new View.OnClickListener() {
@@ -90,13 +90,13 @@ public class BaseActivity extends Activity {
             // With no extra, level 0 or a null title, the text falls back to the back string.
             CstTopTitleInfo valueBack = getIntent().getParcelableExtra(pageKey);
             if (null == valueBack) {
-                leftTitleText.setText(CstResource.StringIds.back);
+                leftTitleText.setText(R.string.back);
             } else {
                 if (0 == valueBack.getLevel()) {
-                    leftTitleText.setText(CstResource.StringIds.back);
+                    leftTitleText.setText(R.string.back);
                 } else {
                     if (null == valueBack.getTitle()) {
-                        leftTitleText.setText(CstResource.StringIds.back);
+                        leftTitleText.setText(R.string.back);
                     } else {
                         String headerTitle = valueBack.getTitle();
                         // Keeps the first 5 characters and appends "...", so "Settings" becomes
@@ -127,7 +127,7 @@ public class BaseActivity extends Activity {
      */
     protected void applyTitleStyle(CstTopTitleInfo.TopTitleStatus status) {
         // 头部部分
-        ViewGroup header = (ViewGroup) findViewById(CstResource.ViewIds.cst_top_title_view);
+        ViewGroup header = (ViewGroup) findViewById(R.id.cst_top_title_view);
         // Each header view is optional and is skipped when absent from the layout. ERROR, WARN and
         // NORMAL use their own color, and any other status, null included, uses NONE's color.
         if (null != header) {
@@ -148,7 +148,7 @@ public class BaseActivity extends Activity {
         }
 
         // 头部部分 webview 标题
-        ViewGroup headerWebView = (ViewGroup) findViewById(CstResource.ViewIds.cst_webview_title_view);
+        ViewGroup headerWebView = (ViewGroup) findViewById(R.id.cst_webview_title_view);
         if (null != headerWebView) {
             if (status == CstTopTitleInfo.TopTitleStatus.ERROR) {
                 // 1: 错误状态
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
         }
 
         // 标题部分
-        TextView headerTitle = (TextView) findViewById(CstResource.ViewIds.cst_header_title);
+        TextView headerTitle = (TextView) findViewById(R.id.cst_header_title);
         // The title text is white for every status.
         if (null != headerTitle) {
             if (status == CstTopTitleInfo.TopTitleStatus.ERROR) {
@@ -186,16 +186,16 @@ public class BaseActivity extends Activity {
         }
 
         // 左侧返回按钮
-        TextView headerLeft = (TextView) findViewById(CstResource.ViewIds.cst_header_left_text);
+        TextView headerLeft = (TextView) findViewById(R.id.cst_header_left_text);
         // The three named statuses get the white text and white back icon. All other statuses get
         // the default pair.
         if (null != headerLeft) {
             if (status == CstTopTitleInfo.TopTitleStatus.ERROR) {
                 // 1: 错误状态
                 headerLeft.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
                 Drawable drawableLeft = ResourcesCompat.getDrawable(getResources(),
-                        CstResource.DrawableIds.cst_select_top_back_white_btn, null);
+                        R.drawable.cst_select_top_back_white_btn, null);
                 // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic
                 // minimum size is applied first.
                 drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
@@ -203,50 +203,50 @@ public class BaseActivity extends Activity {
             } else if (status == CstTopTitleInfo.TopTitleStatus.WARN) {
                 // 2: 告警状态
                 headerLeft.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
                 Drawable drawableLeft = ResourcesCompat.getDrawable(getResources(),
-                        CstResource.DrawableIds.cst_select_top_back_white_btn, null);
+                        R.drawable.cst_select_top_back_white_btn, null);
                 drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                 headerLeft.setCompoundDrawables(drawableLeft, null, null, null);
             } else if (status == CstTopTitleInfo.TopTitleStatus.NORMAL) {
                 // 3: 正常状态
                 headerLeft.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
                 Drawable drawableLeft = ResourcesCompat.getDrawable(getResources(),
-                        CstResource.DrawableIds.cst_select_top_back_white_btn, null);
+                        R.drawable.cst_select_top_back_white_btn, null);
                 drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                 headerLeft.setCompoundDrawables(drawableLeft, null, null, null);
             } else {
                 // 4: 默认状态
                 headerLeft.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text, null));
+                        R.color.cst_select_color_header_text, null));
                 Drawable drawableLeft = ResourcesCompat.getDrawable(getResources(),
-                        CstResource.DrawableIds.cst_select_top_back_btn, null);
+                        R.drawable.cst_select_top_back_btn, null);
                 drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                 headerLeft.setCompoundDrawables(drawableLeft, null, null, null);
             }
         }
 
         // 右侧按钮详细情况
-        TextView headerRight = (TextView) findViewById(CstResource.ViewIds.cst_header_right_text);
+        TextView headerRight = (TextView) findViewById(R.id.cst_header_right_text);
         // The right text follows the same white-or-default rule as the left text, without an icon.
         if (null != headerRight) {
             if (status == CstTopTitleInfo.TopTitleStatus.ERROR) {
                 // 1: 错误状态
                 headerRight.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
             } else if (status == CstTopTitleInfo.TopTitleStatus.WARN) {
                 // 2: 告警状态
                 headerRight.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
             } else if (status == CstTopTitleInfo.TopTitleStatus.NORMAL) {
                 // 3: 正常状态
                 headerRight.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text_white, null));
+                        R.color.cst_select_color_header_text_white, null));
             } else {
                 // 4: 默认状态
                 headerRight.setTextColor(ResourcesCompat.getColor(getResources(),
-                        CstResource.ColorIds.cst_select_color_header_text, null));
+                        R.color.cst_select_color_header_text, null));
             }
         }
     }
@@ -259,7 +259,7 @@ public class BaseActivity extends Activity {
     protected void setHeaderTitle(CharSequence title) {
         // Not null-checked, unlike the views in applyTitleStyle, so the layout must contain the
         // header title view.
-        TextView header = (TextView) findViewById(CstResource.ViewIds.cst_header_title);
+        TextView header = (TextView) findViewById(R.id.cst_header_title);
         header.setText(title);
         // A null title is passed on as null rather than the string "null".
         setPageTitle(null == title ? null : title.toString());

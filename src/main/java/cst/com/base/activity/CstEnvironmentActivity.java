@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 import cst.com.base.util.AddressStore;
 import cst.com.base.util.ApiConfig;
 import cst.com.base.util.CstViewUtils;
@@ -77,10 +77,10 @@ public class CstEnvironmentActivity extends BaseActivity implements View.OnClick
 
         // One listener serves both the clear button and the OK button, so the view id picks the
         // action.
-        if (v.getId() == CstResource.ViewIds.edit_clean_btn) {
+        if (v.getId() == R.id.edit_clean_btn) {
             // 清空输入框
             clearInput();
-        } else if (v.getId() == CstResource.ViewIds.bind_btn_ok) {
+        } else if (v.getId() == R.id.bind_btn_ok) {
             // Trimmed. A blank or whitespace-only entry only shows a toast, and nothing is changed
             // or saved.
             String  name  = input.getText().toString().trim();
@@ -103,17 +103,17 @@ public class CstEnvironmentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CstResource.LayoutIds.cst_activity_environment);
+        setContentView(R.layout.cst_activity_environment);
 
-        envGroup = (RadioGroup) findViewById(CstResource.ViewIds.env_group);
-        btnOne = (RadioButton) findViewById(CstResource.ViewIds.env_btn_one);
-        btnTwo = (RadioButton) findViewById(CstResource.ViewIds.env_btn_two);
-        btnThree = (RadioButton) findViewById(CstResource.ViewIds.env_btn_three);
-        btnFour = (RadioButton) findViewById(CstResource.ViewIds.env_btn_four);
+        envGroup = (RadioGroup) findViewById(R.id.env_group);
+        btnOne = (RadioButton) findViewById(R.id.env_btn_one);
+        btnTwo = (RadioButton) findViewById(R.id.env_btn_two);
+        btnThree = (RadioButton) findViewById(R.id.env_btn_three);
+        btnFour = (RadioButton) findViewById(R.id.env_btn_four);
 
-        addressText = (TextView) findViewById(CstResource.ViewIds.appservicr_address_text);
-        input = (EditText) findViewById(CstResource.ViewIds.common_item_input);
-        cleanButton = (ImageButton) findViewById(CstResource.ViewIds.edit_clean_btn);
+        addressText = (TextView) findViewById(R.id.appservicr_address_text);
+        input = (EditText) findViewById(R.id.common_item_input);
+        cleanButton = (ImageButton) findViewById(R.id.edit_clean_btn);
 
         setHeaderTitle("环境配置");
         setupLeftText();
@@ -143,19 +143,19 @@ public class CstEnvironmentActivity extends BaseActivity implements View.OnClick
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each preset sets the address, updates the label and saves it, in the same order
                 // as the custom path.
-                if (checkedId == CstResource.ViewIds.env_btn_one) {
+                if (checkedId == R.id.env_btn_one) {
                     ApiConfig.baseUrl = "http://172.20.14.188:8085/";
                     addressText.setText("当前域名："+ApiConfig.baseUrl);
                     AddressStore.saveAddress(CstEnvironmentActivity.this, ApiConfig.baseUrl);
-                } else if (checkedId == CstResource.ViewIds.env_btn_two) {
+                } else if (checkedId == R.id.env_btn_two) {
                     ApiConfig.baseUrl = "http://172.16.2.26:8085/";
                     addressText.setText("当前域名："+ApiConfig.baseUrl);
                     AddressStore.saveAddress(CstEnvironmentActivity.this, ApiConfig.baseUrl);
-                } else if (checkedId == CstResource.ViewIds.env_btn_three) {
+                } else if (checkedId == R.id.env_btn_three) {
                     ApiConfig.baseUrl = "http://172.20.14.188:8085/";
                     addressText.setText("当前域名："+ApiConfig.baseUrl);
                     AddressStore.saveAddress(CstEnvironmentActivity.this, ApiConfig.baseUrl);
-                } else if (checkedId == CstResource.ViewIds.env_btn_four) {
+                } else if (checkedId == R.id.env_btn_four) {
                     ApiConfig.baseUrl = "http://api.example/";
                     addressText.setText("当前域名："+ApiConfig.baseUrl);
                     AddressStore.saveAddress(CstEnvironmentActivity.this, ApiConfig.baseUrl);
@@ -166,7 +166,7 @@ public class CstEnvironmentActivity extends BaseActivity implements View.OnClick
         // The clear button and OK both go to onClick on this activity.
         setupInputWatcher();
         cleanButton.setOnClickListener(this);
-        findViewById(CstResource.ViewIds.bind_btn_ok).setOnClickListener(this);
+        findViewById(R.id.bind_btn_ok).setOnClickListener(this);
 
     }
 }

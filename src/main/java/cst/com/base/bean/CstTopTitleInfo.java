@@ -3,7 +3,7 @@ package cst.com.base.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 
 public class CstTopTitleInfo implements Parcelable {
     private TopTitleStatus status = TopTitleStatus.NONE;
@@ -33,10 +33,10 @@ public class CstTopTitleInfo implements Parcelable {
      * Each status carries the color resource tied to that status.
      */
     public enum TopTitleStatus {
-        NONE(CstResource.ColorIds.cst_top_bg),
-        ERROR(CstResource.ColorIds.cst_detect_color_error),
-        WARN(CstResource.ColorIds.cst_detect_color_warn),
-        NORMAL(CstResource.ColorIds.cst_detect_color_normal);
+        NONE(R.color.cst_top_bg),
+        ERROR(R.color.cst_detect_color_error),
+        WARN(R.color.cst_detect_color_warn),
+        NORMAL(R.color.cst_detect_color_normal);
 
         private int colorRes;
 

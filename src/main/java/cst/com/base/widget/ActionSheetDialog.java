@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,16 +52,16 @@ public class ActionSheetDialog {
     @SuppressWarnings("deprecation")
     public ActionSheetDialog build() {
         // 获取Dialog布局
-        View view = LayoutInflater.from(context).inflate(CstResource.LayoutIds.cst_widget_sheet_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.cst_widget_sheet_dialog, null);
 
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
 
         // 获取自定义Dialog布局中的控件
-        scrollView = (ScrollView) view.findViewById(CstResource.ViewIds.sLayout_content);
-        contentLayout = (LinearLayout) view.findViewById(CstResource.ViewIds.lLayout_content);
-        titleView = (TextView) view.findViewById(CstResource.ViewIds.txt_title);
-        cancelView = (TextView) view.findViewById(CstResource.ViewIds.txt_cancel);
+        scrollView = (ScrollView) view.findViewById(R.id.sLayout_content);
+        contentLayout = (LinearLayout) view.findViewById(R.id.lLayout_content);
+        titleView = (TextView) view.findViewById(R.id.txt_title);
+        cancelView = (TextView) view.findViewById(R.id.txt_cancel);
         // Cancel only dismisses the dialog. No item listener is called.
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ActionSheetDialog {
             }
         });
         // 定义Dialog布局和参数
-        dialog = new Dialog(context, CstResource.StyleIds.Cst_Style_ActionSheetDialog);
+        dialog = new Dialog(context, R.style.Cst_Style_ActionSheetDialog);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         // Bottom-left gravity with x and y at 0, plus a minimum width equal to the screen width,
@@ -123,24 +123,24 @@ public class ActionSheetDialog {
             // 背景图片
             if (len == 1) {
                 if (hasCancelButton) {
-                    textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_bottom_selector);
+                    textView.setBackgroundResource(R.drawable.cst_actionsheet_bottom_selector);
                 } else {
-                    textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_single_selector);
+                    textView.setBackgroundResource(R.drawable.cst_actionsheet_single_selector);
                 }
             } else {
                 if (hasCancelButton) {
                     if (i >= 1 && i < len) {
-                        textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_middle_selector);
+                        textView.setBackgroundResource(R.drawable.cst_actionsheet_middle_selector);
                     } else {
-                        textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_bottom_selector);
+                        textView.setBackgroundResource(R.drawable.cst_actionsheet_bottom_selector);
                     }
                 } else {
                     if (i == 1) {
-                        textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_top_selector);
+                        textView.setBackgroundResource(R.drawable.cst_actionsheet_top_selector);
                     } else if (i < len) {
-                        textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_middle_selector);
+                        textView.setBackgroundResource(R.drawable.cst_actionsheet_middle_selector);
                     } else {
-                        textView.setBackgroundResource(CstResource.DrawableIds.cst_actionsheet_bottom_selector);
+                        textView.setBackgroundResource(R.drawable.cst_actionsheet_bottom_selector);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 
 public class ConfirmDialog extends Dialog {
     TextView titleView;
@@ -64,14 +64,14 @@ public class ConfirmDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CstResource.LayoutIds.cst_widget_dialog);
-        Button confirmBtn = (Button) findViewById(CstResource.ViewIds.alert_dialog_confirm_btn);
+        setContentView(R.layout.cst_widget_dialog);
+        Button confirmBtn = (Button) findViewById(R.id.alert_dialog_confirm_btn);
         // The single confirm button is hidden, so only the left/right pair is shown.
         confirmBtn.setVisibility(View.GONE);
-        titleView = (TextView) findViewById(CstResource.ViewIds.alert_dialog_title_tv);
-        contentView = (TextView) findViewById(CstResource.ViewIds.alert_dialog_content_tv);
-        leftButton = (Button) findViewById(CstResource.ViewIds.alert_dialog_left_btn);
-        rightButton = (Button) findViewById(CstResource.ViewIds.alert_dialog_right_btn);
+        titleView = (TextView) findViewById(R.id.alert_dialog_title_tv);
+        contentView = (TextView) findViewById(R.id.alert_dialog_content_tv);
+        leftButton = (Button) findViewById(R.id.alert_dialog_left_btn);
+        rightButton = (Button) findViewById(R.id.alert_dialog_right_btn);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

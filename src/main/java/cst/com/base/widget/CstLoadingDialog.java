@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 import cst.com.base.util.CstViewUtils;
 
 public class CstLoadingDialog extends Dialog {
@@ -25,9 +25,9 @@ public class CstLoadingDialog extends Dialog {
         super(context, themeResId);
         this.context = context;
         setContentView(layoutResID);
-        loadingView = (CstLoadingView) findViewById(CstResource.ViewIds.cst_view_loading);
+        loadingView = (CstLoadingView) findViewById(R.id.cst_view_loading);
         loadingView.start();
-        messageView = (TextView) findViewById(CstResource.ViewIds.cst_text_loading);
+        messageView = (TextView) findViewById(R.id.cst_text_loading);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         float density = getScreenDensity(context);
@@ -38,7 +38,7 @@ public class CstLoadingDialog extends Dialog {
     }
 
     public CstLoadingDialog(Context context, String message) {
-        this(context, 150, 80, CstResource.LayoutIds.cst_widget_load_dialog, CstResource.StyleIds.Cst_Style_Load_dialog);
+        this(context, 150, 80, R.layout.cst_widget_load_dialog, R.style.Cst_Style_Load_dialog);
         setCanceledOnTouchOutside(false);
         setMessage(message);
     }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 import cst.com.base.util.CstViewUtils;
 
 public class CstProgressDialog extends Dialog {
@@ -24,8 +24,8 @@ public class CstProgressDialog extends Dialog {
         super(context, themeResId);
         this.context = context;
         setContentView(layoutResID);
-        progressBar = (CstNumberProgressBar) findViewById(CstResource.ViewIds.cst_view_progress);
-        messageView = (TextView) findViewById(CstResource.ViewIds.cst_text_loading);
+        progressBar = (CstNumberProgressBar) findViewById(R.id.cst_view_progress);
+        messageView = (TextView) findViewById(R.id.cst_text_loading);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         float density = getScreenDensity(context);
@@ -36,7 +36,7 @@ public class CstProgressDialog extends Dialog {
     }
 
     public CstProgressDialog(Context context, String message) {
-        this(context, 150, 150, CstResource.LayoutIds.cst_widget_progress_dialog, CstResource.StyleIds.Cst_Style_Load_dialog);
+        this(context, 150, 150, R.layout.cst_widget_progress_dialog, R.style.Cst_Style_Load_dialog);
         setCanceledOnTouchOutside(false);
         setMessage(message);
     }

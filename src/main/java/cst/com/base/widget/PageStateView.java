@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
+import cst.com.base.R;
 
 public class PageStateView {
     private Context context;
@@ -71,11 +71,11 @@ public class PageStateView {
     }
 
     void init() {
-        rootView = LayoutInflater.from(context).inflate(CstResource.LayoutIds.cst_widget_load_page, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.cst_widget_load_page, null);
 
         // This local is a different view (cst_load_page_fail_layout) from the field set below,
         // which showError toggles.
-        LinearLayout failLayout = (LinearLayout) rootView.findViewById(CstResource.ViewIds.cst_load_page_fail_layout);
+        LinearLayout failLayout = (LinearLayout) rootView.findViewById(R.id.cst_load_page_fail_layout);
         if (retryOnTouch) {
             failLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -91,12 +91,12 @@ public class PageStateView {
         } else {
             failLayout.setOnTouchListener(null);
         }
-        loadingView = (CstLoadingView) rootView.findViewById(CstResource.ViewIds.cst_loading_view);
-        tipImage = (ImageView) rootView.findViewById(CstResource.ViewIds.cst_tip_img);
-        loadingLayout = (LinearLayout) rootView.findViewById(CstResource.ViewIds.cst_loading_layout);
-        this.failLayout = (LinearLayout) rootView.findViewById(CstResource.ViewIds.cst_load_fail_layout);
-        tipText = (TextView) rootView.findViewById(CstResource.ViewIds.cst_tip_text);
-        retryButton = (Button) rootView.findViewById(CstResource.ViewIds.cst_load_fail_btn);
+        loadingView = (CstLoadingView) rootView.findViewById(R.id.cst_loading_view);
+        tipImage = (ImageView) rootView.findViewById(R.id.cst_tip_img);
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.cst_loading_layout);
+        this.failLayout = (LinearLayout) rootView.findViewById(R.id.cst_load_fail_layout);
+        tipText = (TextView) rootView.findViewById(R.id.cst_tip_text);
+        retryButton = (Button) rootView.findViewById(R.id.cst_load_fail_btn);
         // The overlay fills the parent. The gravity setting only takes effect inside a FrameLayout
         // parent.
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(

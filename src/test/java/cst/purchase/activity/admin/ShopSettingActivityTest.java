@@ -19,7 +19,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -234,10 +233,10 @@ public class ShopSettingActivityTest extends ShopCase {
         int port = server.port();
         server.stop();
         open();
-        View fail = activity.findViewById(CstResource.ViewIds.cst_load_fail_layout);
+        View fail = activity.findViewById(R.id.cst_load_fail_layout);
         TestShop.idleUntil(() -> fail.getVisibility() == View.VISIBLE);
         server = ShopServer.start(port, null);
-        activity.findViewById(CstResource.ViewIds.cst_load_fail_btn).performClick();
+        activity.findViewById(R.id.cst_load_fail_btn).performClick();
         TestShop.idleUntil(() -> "鲜果时光便利店".equals(text(R.id.shop_name)));
         assertEquals(View.GONE, fail.getVisibility());
     }

@@ -16,7 +16,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 
-import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -73,7 +72,7 @@ public class DeliveryActivityTest extends ShopCase {
 
         Button arrive = (Button) a.findViewById(R.id.delivery_arrive);
         arrive.performClick();
-        Button yes = (Button) ShadowDialog.getLatestDialog().findViewById(CstResource.ViewIds.alert_dialog_right_btn);
+        Button yes = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_right_btn);
         assertEquals("已到达", yes.getText().toString());
         yes.performClick();
         TestShop.idleUntil(() -> a.getString(R.string.order_deivery_btn_notify).equals(arrive.getText().toString()));

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cst.com.base.CstResource;
 import cst.purchase.ShopCase;
 import cst.purchase.R;
 import cst.purchase.TestShop;
@@ -71,7 +70,7 @@ public class StockingActivityTest extends ShopCase {
 
         activity.findViewById(R.id.compete_stock_up).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Button yes = (Button) confirm.findViewById(CstResource.ViewIds.alert_dialog_right_btn);
+        Button yes = (Button) confirm.findViewById(R.id.alert_dialog_right_btn);
         assertEquals("已完成", yes.getText().toString());
         yes.performClick();
         TestShop.idleUntil(activity::isFinishing);
