@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import cst.purchase.AppResources.RoundAngleImageViewStyleable;
+import cst.purchase.R;
 
 /**
  * 四个角均为圆角的ImageView
@@ -51,10 +51,9 @@ public class RoundAngleImageView extends ImageView {
 
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			// Index 0 of the styleable sets radiusX and index 1 sets radiusY.
-			TypedArray t = context.obtainStyledAttributes(attrs, RoundAngleImageViewStyleable.RoundAngleImageView);
-			radiusX = t.getDimensionPixelSize(0, radiusX);
-			radiusY = t.getDimensionPixelSize(1, radiusY);
+			TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+			radiusX = t.getDimensionPixelSize(R.styleable.RoundAngleImageView_radiusX, radiusX);
+			radiusY = t.getDimensionPixelSize(R.styleable.RoundAngleImageView_radiusY, radiusY);
 			t.recycle();
 		} else {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
