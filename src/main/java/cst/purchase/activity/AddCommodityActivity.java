@@ -1152,7 +1152,7 @@ public class AddCommodityActivity extends Activity {
         if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {//图片回调
             if (data != null) {
                 selectedPaths.clear();
-                selectedPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                selectedPaths = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 tempPath = selectedPaths.get(0);
                 cameraPath = selectedPaths.get(0);
 

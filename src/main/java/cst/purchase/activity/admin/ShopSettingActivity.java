@@ -1200,7 +1200,7 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                 {
                     mSelectedImages.clear();
                     // 获取返回的图片列表
-                    mSelectedImages = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    mSelectedImages = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     // The original path and the "tmp" compressed path are derived the same way as
                     // for a camera capture.
                     currentTempPath = mSelectedImages.get(0);
