@@ -647,96 +647,96 @@ public class AddCommodityActivity extends Activity {
                     // Each existing image is recorded as an already successful upload (code 0).
                     // This lets uploadResponses stay parallel to selectedImages, and lets
                     // submitNewGoods send existing images without uploading them again.
-                    UpLoadImageRespone upLoadImageRespone1 = new UpLoadImageRespone();
-                    upLoadImageRespone1.setCode(0);
-                    upLoadImageRespone1.setMessage("成功");
-                    upLoadImageRespone1.setThumbnail(imageList.get(0).getThumbnail());
-                    upLoadImageRespone1.setPicture(imageList.get(0).getPicture());
-                    upLoadImageRespone1.setImage_id(imageList.get(0).getImage_id());
-                    uploadResponses.add(upLoadImageRespone1);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(0).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(0).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(0).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
             } else if (imageList.size() == 2) {
                 // 确保传进来的商品图片是有内容的
                 if ((imageList.get(0).getThumbnail() != null) && !imageList.get(0).getThumbnail().isEmpty()) {
-                    ImageSelectBean imageSelectBean1 = new ImageSelectBean();
-                    imageSelectBean1.setImageUrl(imageList.get(0).getThumbnail());
-                    imageSelectBean1.setPictureUrl(imageList.get(0).getPicture());
-                    imageSelectBean1.setId(imageList.get(0).getImage_id() + "");
-                    selectedImages.add(imageSelectBean1);
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
+                    imageSelectBean.setImageUrl(imageList.get(0).getThumbnail());
+                    imageSelectBean.setPictureUrl(imageList.get(0).getPicture());
+                    imageSelectBean.setId(imageList.get(0).getImage_id() + "");
+                    selectedImages.add(imageSelectBean);
 
-                    UpLoadImageRespone upLoadImageRespone2 = new UpLoadImageRespone();
-                    upLoadImageRespone2.setCode(0);
-                    upLoadImageRespone2.setMessage("成功");
-                    upLoadImageRespone2.setThumbnail(imageList.get(0).getThumbnail());
-                    upLoadImageRespone2.setPicture(imageList.get(0).getPicture());
-                    upLoadImageRespone2.setImage_id(imageList.get(0).getImage_id());
-                    uploadResponses.add(upLoadImageRespone2);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(0).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(0).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(0).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
                 // 确保传进来的商品图片是有内容的
                 if ((imageList.get(1).getThumbnail() != null) && !imageList.get(1).getThumbnail().isEmpty()) {
-                    ImageSelectBean imageSelectBean2 = new ImageSelectBean();
-                    imageSelectBean2.setImageUrl(imageList.get(1).getThumbnail());
-                    imageSelectBean2.setPictureUrl(imageList.get(1).getPicture());
-                    imageSelectBean2.setId(imageList.get(1).getImage_id() + "");
-                    selectedImages.add(imageSelectBean2);
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
+                    imageSelectBean.setImageUrl(imageList.get(1).getThumbnail());
+                    imageSelectBean.setPictureUrl(imageList.get(1).getPicture());
+                    imageSelectBean.setId(imageList.get(1).getImage_id() + "");
+                    selectedImages.add(imageSelectBean);
 
-                    UpLoadImageRespone upLoadImageRespone2 = new UpLoadImageRespone();
-                    upLoadImageRespone2.setCode(0);
-                    upLoadImageRespone2.setMessage("成功");
-                    upLoadImageRespone2.setThumbnail(imageList.get(1).getThumbnail());
-                    upLoadImageRespone2.setPicture(imageList.get(1).getPicture());
-                    upLoadImageRespone2.setImage_id(imageList.get(1).getImage_id());
-                    uploadResponses.add(upLoadImageRespone2);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(1).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(1).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(1).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
             } else if (imageList.size() == 3) {
                 // 确保传进来的商品图片是有内容的
                 if ((imageList.get(0).getThumbnail() != null) && !imageList.get(0).getThumbnail().isEmpty()) {
-                    ImageSelectBean imageSelectBean3 = new ImageSelectBean();
-                    imageSelectBean3.setImageUrl(imageList.get(0).getThumbnail());
-                    imageSelectBean3.setPictureUrl(imageList.get(0).getPicture());
-                    imageSelectBean3.setId(imageList.get(0).getImage_id() + "");
-                    imageSelectBean3.setId(imageList.get(0).getImage_id() + "");
-                    selectedImages.add(imageSelectBean3);
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
+                    imageSelectBean.setImageUrl(imageList.get(0).getThumbnail());
+                    imageSelectBean.setPictureUrl(imageList.get(0).getPicture());
+                    imageSelectBean.setId(imageList.get(0).getImage_id() + "");
+                    imageSelectBean.setId(imageList.get(0).getImage_id() + "");
+                    selectedImages.add(imageSelectBean);
 
-                    UpLoadImageRespone upLoadImageRespone3 = new UpLoadImageRespone();
-                    upLoadImageRespone3.setCode(0);
-                    upLoadImageRespone3.setMessage("成功");
-                    upLoadImageRespone3.setThumbnail(imageList.get(0).getThumbnail());
-                    upLoadImageRespone3.setPicture(imageList.get(0).getPicture());
-                    upLoadImageRespone3.setImage_id(imageList.get(0).getImage_id());
-                    uploadResponses.add(upLoadImageRespone3);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(0).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(0).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(0).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
                 // 确保传进来的商品图片是有内容的
                 if ((imageList.get(1).getThumbnail() != null) && !imageList.get(1).getThumbnail().isEmpty()) {
-                    ImageSelectBean imageSelectBean4 = new ImageSelectBean();
-                    imageSelectBean4.setImageUrl(imageList.get(1).getThumbnail());
-                    imageSelectBean4.setPictureUrl(imageList.get(1).getPicture());
-                    imageSelectBean4.setId(imageList.get(1).getImage_id() + "");
-                    selectedImages.add(imageSelectBean4);
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
+                    imageSelectBean.setImageUrl(imageList.get(1).getThumbnail());
+                    imageSelectBean.setPictureUrl(imageList.get(1).getPicture());
+                    imageSelectBean.setId(imageList.get(1).getImage_id() + "");
+                    selectedImages.add(imageSelectBean);
 
-                    UpLoadImageRespone upLoadImageRespone4 = new UpLoadImageRespone();
-                    upLoadImageRespone4.setCode(0);
-                    upLoadImageRespone4.setMessage("成功");
-                    upLoadImageRespone4.setThumbnail(imageList.get(1).getThumbnail());
-                    upLoadImageRespone4.setPicture(imageList.get(1).getPicture());
-                    upLoadImageRespone4.setImage_id(imageList.get(1).getImage_id());
-                    uploadResponses.add(upLoadImageRespone4);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(1).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(1).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(1).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
                 // 确保传进来的商品图片是有内容的
                 if ((imageList.get(2).getThumbnail() != null) && !imageList.get(2).getThumbnail().isEmpty()) {
-                    ImageSelectBean imageSelectBean5 = new ImageSelectBean();
-                    imageSelectBean5.setImageUrl(imageList.get(2).getThumbnail());
-                    imageSelectBean5.setPictureUrl(imageList.get(2).getPicture());
-                    imageSelectBean5.setId(imageList.get(2).getImage_id() + "");
-                    selectedImages.add(imageSelectBean5);
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
+                    imageSelectBean.setImageUrl(imageList.get(2).getThumbnail());
+                    imageSelectBean.setPictureUrl(imageList.get(2).getPicture());
+                    imageSelectBean.setId(imageList.get(2).getImage_id() + "");
+                    selectedImages.add(imageSelectBean);
 
-                    UpLoadImageRespone upLoadImageRespone5 = new UpLoadImageRespone();
-                    upLoadImageRespone5.setCode(0);
-                    upLoadImageRespone5.setMessage("成功");
-                    upLoadImageRespone5.setThumbnail(imageList.get(2).getThumbnail());
-                    upLoadImageRespone5.setPicture(imageList.get(2).getPicture());
-                    upLoadImageRespone5.setImage_id(imageList.get(2).getImage_id());
-                    uploadResponses.add(upLoadImageRespone5);
+                    UpLoadImageRespone upLoadImageRespone = new UpLoadImageRespone();
+                    upLoadImageRespone.setCode(0);
+                    upLoadImageRespone.setMessage("成功");
+                    upLoadImageRespone.setThumbnail(imageList.get(2).getThumbnail());
+                    upLoadImageRespone.setPicture(imageList.get(2).getPicture());
+                    upLoadImageRespone.setImage_id(imageList.get(2).getImage_id());
+                    uploadResponses.add(upLoadImageRespone);
                 }
             }
         }
@@ -1113,28 +1113,28 @@ public class AddCommodityActivity extends Activity {
                                 "tmp.png");
                     }
                     if (imageSlot == 0) {
-                        ImageSelectBean imageSelectBean1 = new ImageSelectBean();
+                        ImageSelectBean imageSelectBean = new ImageSelectBean();
                         imagePath0 = tempPath;
-                        imageSelectBean1.ImageUrl = cameraPath;
+                        imageSelectBean.ImageUrl = cameraPath;
                         // At most three images are listed. A further result is not listed, but
                         // compressBean is still filled below, so it is still compressed and
                         // uploaded.
                         if (selectedImages.size() < 3) {
-                            selectedImages.add(imageSelectBean1);
+                            selectedImages.add(imageSelectBean);
                         }
                     } else if (imageSlot == 1) {
-                        ImageSelectBean imageSelectBean2 = new ImageSelectBean();
+                        ImageSelectBean imageSelectBean = new ImageSelectBean();
                         imagePath1 = tempPath;
-                        imageSelectBean2.ImageUrl = cameraPath;
+                        imageSelectBean.ImageUrl = cameraPath;
                         if (selectedImages.size() < 3) {
-                            selectedImages.add(imageSelectBean2);
+                            selectedImages.add(imageSelectBean);
                         }
                     } else {
-                        ImageSelectBean imageSelectBean3 = new ImageSelectBean();
+                        ImageSelectBean imageSelectBean = new ImageSelectBean();
                         imagePath2 = tempPath;
-                        imageSelectBean3.ImageUrl = cameraPath;
+                        imageSelectBean.ImageUrl = cameraPath;
                         if (selectedImages.size() < 3) {
-                            selectedImages.add(imageSelectBean3);
+                            selectedImages.add(imageSelectBean);
                         }
                     }
 
@@ -1165,27 +1165,27 @@ public class AddCommodityActivity extends Activity {
                 }
 
                 if (imageSlot == 0) {
-                    ImageSelectBean imageSelectBean1 = new ImageSelectBean();
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
                     imagePath0 = tempPath;
-                    imageSelectBean1.ImageUrl = cameraPath;
+                    imageSelectBean.ImageUrl = cameraPath;
                     if (selectedImages.size() < 3) {
-                        selectedImages.add(imageSelectBean1);
+                        selectedImages.add(imageSelectBean);
                     }
                 } else if (imageSlot == 1) {
-                    ImageSelectBean imageSelectBean2 = new ImageSelectBean();
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
                     imagePath1 = tempPath;
-                    imageSelectBean2.ImageUrl = cameraPath;
+                    imageSelectBean.ImageUrl = cameraPath;
                     if (selectedImages.size() < 3) {
-                        selectedImages.add(imageSelectBean2);
+                        selectedImages.add(imageSelectBean);
                     }
                 } else {
-                    ImageSelectBean imageSelectBean3 = new ImageSelectBean();
+                    ImageSelectBean imageSelectBean = new ImageSelectBean();
                     // In this slot imagePath2 takes the original path, while the other slots take
                     // the "tmp" destination path.
                     imagePath2 = cameraPath;
-                    imageSelectBean3.ImageUrl = cameraPath;
+                    imageSelectBean.ImageUrl = cameraPath;
                     if (selectedImages.size() < 3) {
-                        selectedImages.add(imageSelectBean3);
+                        selectedImages.add(imageSelectBean);
                     }
                 }
                 compressBean.setSource(cameraPath);
