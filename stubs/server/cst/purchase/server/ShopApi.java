@@ -238,8 +238,8 @@ final class ShopApi {
             o.add("image", img);
             o.addProperty("picture", img.size() > 0 ? img.get(0).getAsJsonObject().get("picture").getAsString() : "");
             o.addProperty("thumbnail", img.size() > 0 ? img.get(0).getAsJsonObject().get("thumbnail").getAsString() : "");
-            int like = g.get("like_count").getAsInt(), all2 = like + g.get("dislike_count").getAsInt();
-            o.addProperty("likePercentage", (all2 == 0 ? 100 : Math.round(100.0 * like / all2)) + "%");
+            int like = g.get("like_count").getAsInt(), votes = like + g.get("dislike_count").getAsInt();
+            o.addProperty("likePercentage", (votes == 0 ? 100 : Math.round(100.0 * like / votes)) + "%");
             o.addProperty("tags", tagName(g.get("is_refundable").getAsInt()));
             r.add(o);
         }

@@ -63,11 +63,11 @@ public class DynamicFragment extends Fragment {
 
     private MapController mapController;
 
-    public static DynamicFragment newInstance(String param1) {
-        Bundle args = new Bundle();
-        args.putString("ARGS", param1);
+    public static DynamicFragment newInstance(String args) {
+        Bundle bundle = new Bundle();
+        bundle.putString("ARGS", args);
         DynamicFragment fragment = new DynamicFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -53,11 +53,11 @@ public class ConfirmDialog extends Dialog {
             contentView.setText(content);
     }
 
-    public void setButtonTexts(String button1Text, String button2Text) {
+    public void setButtonTexts(String leftText, String rightText) {
         if (leftButton != null)
-            leftButton.setText(button1Text);
+            leftButton.setText(leftText);
         if (rightButton != null)
-            rightButton.setText(button2Text);
+            rightButton.setText(rightText);
     }
 
 
