@@ -47,13 +47,13 @@ public class CommodityManageActivity extends FragmentActivity implements  View.O
         }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        Fragment fs = fragments.get(pos);
+        Fragment fragment = fragments.get(pos);
         // An already added fragment is replaced into the container. Otherwise it is added, so the
         // same instance is reused.
-        if (fs.isAdded()) {
-            ft.replace(R.id.order_layFrame, fs);
+        if (fragment.isAdded()) {
+            ft.replace(R.id.order_layFrame, fragment);
         } else {
-            ft.add(R.id.order_layFrame, fs);
+            ft.add(R.id.order_layFrame, fragment);
         }
         // This commit still runs after the activity state is saved, but the change may be lost if
         // the state is restored.
@@ -88,10 +88,10 @@ public class CommodityManageActivity extends FragmentActivity implements  View.O
     }
 
     private ArrayList<Fragment> createFragments() {
-        ArrayList<Fragment> fss = new ArrayList<>();
-        fss.add(new OnSalesFragment());
-        fss.add(new UnSalesFragment());
-        return fss;
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(new OnSalesFragment());
+        fragments.add(new UnSalesFragment());
+        return fragments;
     }
 
     /**
