@@ -46,7 +46,7 @@ import org.xutils.x;
  */
 public class DeliveryActivity extends FragmentActivity implements View.OnClickListener {
 
-    private MapController mapHelper;
+    private MapController mapController;
     private Toolbar toolbar;
     private TextView titleView;
     private TextView backView;
@@ -124,16 +124,16 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popView = inflater.inflate(R.layout.map_pop_view, null);
         mapView = (MapView) findViewById(R.id.delivery_mapview);
-        mapHelper = new MapController(mapView);
-        mapHelper.showZoomControls(false);
-        mapHelper.startLocation(this);
-        mapHelper.showScaleControl(false);
+        mapController = new MapController(mapView);
+        mapController.showZoomControls(false);
+        mapController.startLocation(this);
+        mapController.showScaleControl(false);
 
         // 设置地图单击事件监听
-        mapHelper.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
+        mapController.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                mapHelper.hideInfoWindow();
+                mapController.hideInfoWindow();
             }
 
             @Override
@@ -299,22 +299,22 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
                         }
 
                         if (markers.size() > 0) {
-                            mapHelper.showMarkers(markers);
+                            mapController.showMarkers(markers);
                             if (fitted) {
-                                mapHelper.zoomToMarkers(markers);
+                                mapController.zoomToMarkers(markers);
                                 fitted = false;
                             }
 
                             // Once order markers are visible, device location tracking is no
                             // longer needed.
-                            if (mapHelper.isLocationStarted()) {
-                                mapHelper.stopLocation();
+                            if (mapController.isLocationStarted()) {
+                                mapController.stopLocation();
                             }
 
                         } else {
                             // With no usable positions, the map falls back to the device's own
                             // location.
-                            mapHelper.clearOverlays();
+                            mapController.clearOverlays();
                             refreshMap();
                         }
                     }
@@ -327,10 +327,10 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
      * Starts location tracking if it is off; otherwise re-centres on the current position.
      */
     private void refreshMap() {
-        if (mapHelper.isLocationStarted() == false) {
-            mapHelper.startLocation(this);
+        if (mapController.isLocationStarted() == false) {
+            mapController.startLocation(this);
         } else {
-            mapHelper.showMyLocation();
+            mapController.showMyLocation();
         }
     }
 
@@ -469,7 +469,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         super.onDestroy();
         x.task().removeCallbacks(fetchRunnable);
         handler.removeCallbacks(refreshRunnable);
-        mapHelper.onDestroy();
+        mapController.onDestroy();
         // Icons are recycled only after the map is destroyed, since the markers use them until
         // then.
         locationIcon.recycle();
@@ -482,13 +482,13 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
         // Stops polling while the screen is not in the foreground.
         x.task().removeCallbacks(fetchRunnable);
         handler.removeCallbacks(refreshRunnable);
-        mapHelper.onPause();
+        mapController.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapHelper.onResume();
+        mapController.onResume();
         // Fetches once immediately, then polling starts after 30 seconds.
         x.task().post(fetchRunnable);
         handler.postDelayed(refreshRunnable, 30 * 1000);
