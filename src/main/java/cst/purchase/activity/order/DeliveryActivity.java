@@ -459,7 +459,7 @@ public class DeliveryActivity extends FragmentActivity implements View.OnClickLi
             arriveButton.setText(getString(R.string.order_deivery_btn_notify));
         }
 
-        // The map helper must exist before any request callback reaches loadSingle or refreshMap.
+        // The map controller must exist before any request callback reaches loadSingle or refreshMap.
         initMap();
         loadOrderDetail();
     }
