@@ -51,10 +51,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
     @Override
     protected void onLoadingDrawableSet(Drawable imageDrawable) {
-        if (null != imageDrawable) {
-            final int h = imageDrawable.getIntrinsicHeight();
-            final int w = imageDrawable.getIntrinsicWidth();
-        }
+
     }
 
     @Override
@@ -69,7 +66,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
     @Override
     protected void onRefreshing() {
-        indicator.isShowing();
+
     }
 
     @Override
