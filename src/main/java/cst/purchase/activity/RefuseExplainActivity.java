@@ -84,7 +84,7 @@ public class RefuseExplainActivity extends Activity {
 
                 reasonPicker.setCallback(new RejectReasonDialog.OnReasonSelectedListener() {
                     @Override
-                    public void onReasonSelected(String reason, int position) {
+                    public void onReasonSelected(String reason, int id) {
                         reasonText.setText(reason);
                     }
                 });

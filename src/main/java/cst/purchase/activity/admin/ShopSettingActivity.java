@@ -828,24 +828,24 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
             }
             // 营业时间
             // 起始
-            String workStarttime = workTimeText.getText().toString();
-            if(workStarttime.split("-")[0]==null||workStarttime.split("-")[0].isEmpty())
+            String workTime = workTimeText.getText().toString();
+            if(workTime.split("-")[0]==null||workTime.split("-")[0].isEmpty())
             {
                 Toast.makeText(this,"起始时间不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }
             else{
-                params.addBodyParameter("onsale_start", workStarttime.split("-")[0]);
+                params.addBodyParameter("onsale_start", workTime.split("-")[0]);
             }
             // 结束
-            if(workStarttime.split("-")[1]==null||workStarttime.split("-")[1].isEmpty())
+            if(workTime.split("-")[1]==null||workTime.split("-")[1].isEmpty())
             {
                 Toast.makeText(this,"截止时间不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }
             else
             {
-                params.addBodyParameter("onsale_end", workStarttime.split("-")[1]);
+                params.addBodyParameter("onsale_end", workTime.split("-")[1]);
             }
             if (location != null)
             {
@@ -1072,16 +1072,16 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         {
             Intent intentImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //判断是否有写文件到内存卡的权限
-            int permissionCheckstorage = ActivityCompat.checkSelfPermission(ShopSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheckstorage != PackageManager.PERMISSION_GRANTED)
+            int permissionCheck = ActivityCompat.checkSelfPermission(ShopSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED)
             {
                 // 如果没有权限，去申请权限
                 ActivityCompat.requestPermissions(ShopSettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             //判断是否有打开照相机的权限
-            permissionCheckstorage = ActivityCompat.checkSelfPermission(ShopSettingActivity.this, Manifest.permission.CAMERA);
-            if (permissionCheckstorage != PackageManager.PERMISSION_GRANTED)
+            permissionCheck = ActivityCompat.checkSelfPermission(ShopSettingActivity.this, Manifest.permission.CAMERA);
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED)
             {
                 //如果没有权限，去申请权限
                 ActivityCompat.requestPermissions(ShopSettingActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
