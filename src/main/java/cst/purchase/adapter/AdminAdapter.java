@@ -48,8 +48,7 @@ public class AdminAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        AdminViewHolder mHolder = (AdminViewHolder) holder;
-        bindItem(mHolder ,position);
+        bindItem((AdminViewHolder) holder, position);
     }
     public void bindItem(final AdminViewHolder holder, final int position) {
         //营业中气泡提示

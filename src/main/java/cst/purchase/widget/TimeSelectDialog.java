@@ -45,22 +45,22 @@ public class TimeSelectDialog extends Dialog {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.button_time:
-                        int mStartHour = startTimePicker.getCurrentHour();
-                        int mStartMinute = startTimePicker.getCurrentMinute();
-                        int mEndHour = endTimePicker.getCurrentHour();
-                        int mEndMinute = endTimePicker.getCurrentMinute();
+                        int startHour = startTimePicker.getCurrentHour();
+                        int startMinute = startTimePicker.getCurrentMinute();
+                        int endHour = endTimePicker.getCurrentHour();
+                        int endMinute = endTimePicker.getCurrentMinute();
                         String startTime = "";
                         String endTime = "";
                         // Pads each part to two digits, so start 9:05 and end 17:30 give
                         // "09:05-17:30". The end is not compared with the start, so "22:00-06:00"
                         // can also be returned.
-                        startTime += mStartHour<10? "0"+mStartHour : mStartHour;
+                        startTime += startHour<10? "0"+startHour : startHour;
                         startTime = startTime + ":";
-                        startTime += mStartMinute<10? "0"+mStartMinute  : mStartMinute;
+                        startTime += startMinute<10? "0"+startMinute  : startMinute;
                         startTime += "-";
-                        endTime += mEndHour<10? "0"+mEndHour : mEndHour;
+                        endTime += endHour<10? "0"+endHour : endHour;
                         endTime = endTime + ":";
-                        endTime += mEndMinute<10? "0"+mEndMinute : mEndMinute;
+                        endTime += endMinute<10? "0"+endMinute : endMinute;
                         String timePeriod = "";
                         timePeriod = startTime + endTime;
                         // timeSelectListener has to be set before confirm is pressed. The listener

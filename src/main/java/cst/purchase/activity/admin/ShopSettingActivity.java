@@ -267,19 +267,19 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     /**
      * A latitude or longitude of exactly 0.0 is treated as unset, matching the (0, 0) placeholder
      * from bindViews. In that case no lookup runs and the text view keeps its content.
-     * reverseGeocode receives mDestLocation exactly as passed in.
+     * reverseGeocode receives destLocation exactly as passed in.
      */
-    private void showAddress(final LatLng mDestLocation, final TextView tvShopAddress)
+    private void showAddress(final LatLng destLocation, final TextView tvShopAddress)
     {
-        if (Double.compare(mDestLocation.latitude, 0.0) != 0
-                && Double.compare(mDestLocation.longitude, 0.0) != 0)
+        if (Double.compare(destLocation.latitude, 0.0) != 0
+                && Double.compare(destLocation.longitude, 0.0) != 0)
         {
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.GPS);
-            converter.coord(mDestLocation);
+            converter.coord(destLocation);
 
             //使用百度的sdk,进行逆地理编码，得到地址。
-            reverseGeocode(mDestLocation, tvShopAddress);
+            reverseGeocode(destLocation, tvShopAddress);
         }
     }
 
@@ -302,13 +302,13 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
     /**
      * 逆地址编码
      */
-    private void reverseGeocode(final LatLng mDestLocation, final TextView tvShopAddress)
+    private void reverseGeocode(final LatLng destLocation, final TextView tvShopAddress)
     {
-        if (mDestLocation != null)
+        if (destLocation != null)
         {
-            final GeoCoder mGeoCoder = GeoCoder.newInstance();
-            mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mDestLocation));
-            OnGetGeoCoderResultListener mGeoCoderResultListener = new OnGetGeoCoderResultListener()
+            final GeoCoder geoCoder = GeoCoder.newInstance();
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(destLocation));
+            OnGetGeoCoderResultListener geoCoderResultListener = new OnGetGeoCoderResultListener()
             {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult)
@@ -329,10 +329,10 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
                         tvShopAddress.setText(address);
                     }
                     // One lookup per geocoder: it is released once it has answered.
-                    mGeoCoder.destroy();
+                    geoCoder.destroy();
                 }
             };
-            mGeoCoder.setOnGetGeoCodeResultListener(mGeoCoderResultListener);
+            geoCoder.setOnGetGeoCodeResultListener(geoCoderResultListener);
         }
     }
 
