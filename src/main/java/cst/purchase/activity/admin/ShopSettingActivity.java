@@ -33,7 +33,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
 
 import cst.com.base.util.DirUtils;
@@ -274,10 +273,6 @@ public class ShopSettingActivity extends FragmentActivity implements View.OnClic
         if (Double.compare(destLocation.latitude, 0.0) != 0
                 && Double.compare(destLocation.longitude, 0.0) != 0)
         {
-            CoordinateConverter converter = new CoordinateConverter();
-            converter.from(CoordinateConverter.CoordType.GPS);
-            converter.coord(destLocation);
-
             //使用百度的sdk,进行逆地理编码，得到地址。
             reverseGeocode(destLocation, tvShopAddress);
         }
